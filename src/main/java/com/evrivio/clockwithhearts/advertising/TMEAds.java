@@ -1,0 +1,8 @@
+package com.evrivio.clockwithhearts.advertising;
+
+/**
+ * Has no members.
+ */
+public class TMEAds
+{
+}

@@ -1,0 +1,178 @@
+package com.evrivio.clockwithhearts.api;
+
+import android.content.Context;
+
+import com.evrivio.clockwithhearts.util.DynamicJsonConverter;
+import com.evrivio.clockwithhearts.util.Global;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+
+/**
+ * Helper class to manage network operations
+ */
+public class NetService {
+    /**
+     * Both timeouts apply to every Api variant built below.
+     */
+    private static final int READ_TIMEOUT_MILLIS = 5000;
+    private static final int CONNECT_TIMEOUT_MILLIS = 9000;
+
+    private static final String RETROFIT_CACHE_DIR = "retrofit-cache";
+    /**
+     * 5242880 bytes = 5 * 1024 * 1024, i.e. a 5 MB disk cache.
+     */
+    private static final int RETROFIT_CACHE_SIZE = 5242880;
+
+    private static Api directApi;
+    private static Api cdnApi;
+    private static Api harvesterApi;
+
+    /**
+     * Every branch points its Cache at the same directory, so several Cache objects may manage one
+     * folder at once.
+     */
+    static Cache cdnRetrofitCache;
+    static Cache directRetrofitCache;
+
+    /**
+     * apiType picks the endpoint. "cdn" and the default branch build their Api once and reuse it.
+     * "register", "harvester" and "appdetails" build a new client, cache and adapter on every
+     * call. Any unknown type, including a misspelled one, falls through to the default endpoint. A
+     * null apiType throws.
+     */
+    public static Api getRestApi(String apiType, Context ctx) {
+        if (apiType.equals("cdn")) {
+            if (cdnApi == null) {
+                OkHttpClient okHttpclient = new OkHttpClient();
+                okHttpclient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                okHttpclient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+
+                // Creating the directory first lets the Cache write there; the mkdirs result is
+                // ignored.
+                File cacheDir = new File(ctx.getCacheDir(), RETROFIT_CACHE_DIR);
+
+                if (!cacheDir.exists()) {
+                    cacheDir.mkdirs();
+                }
+                cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+                okHttpclient.setCache(cdnRetrofitCache);
+
+
+                // The endpoint is read from CoreConfig only now, so cdnUrl must be set before the
+                // first cdn request.
+                RestAdapter restAdapter = new RestAdapter.Builder()
+                        .setEndpoint(Global.getCore().getCoreConfig().getCdnUrl())
+                        .setConverter(new DynamicJsonConverter())
+                        .setClient(new OkClient(okHttpclient))
+                        .build();
+                restAdapter.setLogLevel(RestAdapter.LogLevel.NONE);
+
+                // Retrofit creates a proxy of Api at runtime; the proxy uses only the endpoint set
+                // above.
+                cdnApi = restAdapter.create(Api.class);
+            }
+            return cdnApi;
+        } else if (apiType.equals("register")) {
+            // No null check here: each call makes a new client and overwrites directApi. After
+            // that, the default branch returns this newsletter-endpoint Api, because it only
+            // builds when directApi is null.
+            OkHttpClient okHttpclient = new OkHttpClient();
+            okHttpclient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+            okHttpclient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+            File cacheDir = new File(ctx.getCacheDir(), RETROFIT_CACHE_DIR);
+
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
+            }
+            directRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            okHttpclient.setCache(directRetrofitCache);
+
+            RestAdapter restAdapter = new RestAdapter.Builder()
+                    .setEndpoint(Global.getCore().getCoreConfig().getDirectNewsLetterUrl())
+                    .setConverter(new DynamicJsonConverter())
+                    .setClient(new OkClient(okHttpclient))
+                    .build();
+            restAdapter.setLogLevel(RestAdapter.LogLevel.NONE);
+
+            directApi = restAdapter.create(Api.class);
+            return directApi;
+        } else if (apiType.equals("harvester")) {
+            OkHttpClient okHttpclient = new OkHttpClient();
+            okHttpclient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+            okHttpclient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+            File cacheDir = new File(ctx.getCacheDir(), RETROFIT_CACHE_DIR);
+
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
+            }
+            // Stores its Cache in cdnRetrofitCache, replacing the cdn branch's reference, though
+            // the cdn client keeps using its own Cache.
+            cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            okHttpclient.setCache(cdnRetrofitCache);
+
+            RestAdapter restAdapter = new RestAdapter.Builder()
+                    .setEndpoint("http://harvester.example/")
+                    .setConverter(new DynamicJsonConverter())
+                    .setClient(new OkClient(okHttpclient))
+                    .build();
+            restAdapter.setLogLevel(RestAdapter.LogLevel.NONE);
+
+            harvesterApi = restAdapter.create(Api.class);
+            return harvesterApi;
+        } else if (apiType.equals("appdetails")) {
+            OkHttpClient okHttpclient = new OkHttpClient();
+            okHttpclient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+            okHttpclient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+            File cacheDir = new File(ctx.getCacheDir(), RETROFIT_CACHE_DIR);
+
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
+            }
+            cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            okHttpclient.setCache(cdnRetrofitCache);
+
+            RestAdapter restAdapter = new RestAdapter.Builder()
+                    .setEndpoint("http://harvester.example/devices/appdetails.php")
+                    .setConverter(new DynamicJsonConverter())
+                    .setClient(new OkClient(okHttpclient))
+                    .build();
+            restAdapter.setLogLevel(RestAdapter.LogLevel.NONE);
+
+            // Shares the harvesterApi field with the "harvester" branch, so whichever ran last is
+            // the one kept there.
+            harvesterApi = restAdapter.create(Api.class);
+            return harvesterApi;
+        } else {
+            // Built only once; later changes to directUrl do not affect the Api already returned.
+            if (directApi == null) {
+                OkHttpClient okHttpclient = new OkHttpClient();
+                okHttpclient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                okHttpclient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                File cacheDir = new File(ctx.getCacheDir(), RETROFIT_CACHE_DIR);
+
+                if (!cacheDir.exists()) {
+                    cacheDir.mkdirs();
+                }
+                directRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+                okHttpclient.setCache(directRetrofitCache);
+
+                RestAdapter restAdapter = new RestAdapter.Builder()
+                        .setEndpoint(Global.getCore().getCoreConfig().getDirectUrl())
+                        .setConverter(new DynamicJsonConverter())
+                        .setClient(new OkClient(okHttpclient))
+                        .build();
+                restAdapter.setLogLevel(RestAdapter.LogLevel.NONE);
+
+                directApi = restAdapter.create(Api.class);
+            }
+            return directApi;
+        }
+    }
+
+}
