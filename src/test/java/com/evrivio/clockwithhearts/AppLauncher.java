@@ -8,6 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrivio.clockwithhearts.api.response.HyperpushResponse;
+import com.evrivio.clockwithhearts.hyperpush.HyperpushConsts;
+import com.evrivio.clockwithhearts.hyperpush.HyperpushItem;
+import com.evrivio.clockwithhearts.themes.ThemesActivity;
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -43,7 +51,17 @@ public class AppLauncher {
         }
         // The app's endless animations would otherwise keep the looper busy forever.
         ShadowChoreographer.setPaused(true);
-        Activity activity = Robolectric.buildActivity(cls, new Intent()).setup().get();
+        Intent intent = new Intent();
+        if (name.equals("ThemesActivity")) {
+            // Opened from a hyperpush notification: the themes item of the backend's document.
+            HyperpushResponse hyperpush = new Gson().fromJson(new String(Files.readAllBytes(
+                    Paths.get("stubs/backend/data/hyperpush.json")), "UTF-8"), HyperpushResponse.class);
+            for (HyperpushItem item : hyperpush.list) {
+                if (HyperpushConsts.TYPE_THEMES.equals(item.type))
+                    intent.putExtra(ThemesActivity.EXTRA_ITEM, new Gson().toJson(item));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
