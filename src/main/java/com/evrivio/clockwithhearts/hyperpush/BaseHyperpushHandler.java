@@ -14,8 +14,10 @@ import com.evrivio.clockwithhearts.R;
 import com.evrivio.clockwithhearts.api.NetService;
 import com.evrivio.clockwithhearts.api.request.SettingsRequest;
 import com.evrivio.clockwithhearts.api.response.HyperpushResponse;
+import com.evrivio.clockwithhearts.api.response.ServerResponse;
 import com.evrivio.clockwithhearts.themes.ThemesActivity;
 import com.evrivio.clockwithhearts.util.Global;
+import com.evrivio.clockwithhearts.util.Utils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -90,14 +92,22 @@ public abstract class BaseHyperpushHandler {
 							storeSeenItem(item.id);
 							if (item.delay != -1) delay = item.delay;
 						}
-						long time = DateUtils.setDelayNotification(null, delay, mContext).getTimeInMillis();
-						getPrefs().edit().putLong(HyperpushConsts.KEY_ALARM, time).commit();
+						scheduleNextAlarm(delay);
 					}
 
 					@Override
 					public void failure(RetrofitError error) {
+						// Tried again after the interval of the kept settings, so one failed fetch
+						// does not end the alarms.
+						ServerResponse cached = Utils.readServerResponseFromSharedPref(mContext);
+						if (cached != null) scheduleNextAlarm(cached.hyperpush_frequency);
 					}
 				});
+	}
+
+	private void scheduleNextAlarm(long delay) {
+		long time = DateUtils.setDelayNotification(null, delay, mContext).getTimeInMillis();
+		getPrefs().edit().putLong(HyperpushConsts.KEY_ALARM, time).commit();
 	}
 
 	public void restartCurrentAlarm() {
