@@ -67,8 +67,10 @@ public class TMEInterstitialAdmob extends TMEInterstitial {
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
+            // Kept, as the other providers keep it, so restore() can replay a failure while paused.
+            lastError = new AdvertisingError(errorCode, "some admob error");
             if (mPaused) mStateInPause = StateInPause.ad_failed;
-            else adFailed(new AdvertisingError(errorCode, "some admob error"));
+            else adFailed(lastError);
         }
     };
 
