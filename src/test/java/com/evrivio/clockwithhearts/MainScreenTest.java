@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,6 +28,7 @@ import com.evrivio.clockwithhearts.store.TopThemesPreviewFragment;
 import com.evrivio.clockwithhearts.util.Experiments;
 import com.evrivio.clockwithhearts.util.Global;
 import com.evrivio.clockwithhearts.util.Utils;
+import com.evrivio.clockwithhearts.views.BalloonCoverDialog;
 import com.evrivio.clockwithhearts.views.LoadingScreenDialog;
 import com.evrivio.clockwithhearts.wallpapers.WallpaperListFragment;
 import com.evrivio.clockwithhearts.wallpapers.WallpaperPreviewFragment;
@@ -129,6 +131,14 @@ public class MainScreenTest {
         assertTrue(page(a) instanceof TopThemesFragment);
         assertTrue(prefs().getBoolean("isThemeApplied", false));
         assertEquals(1, rateServiceStarts(a));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Dialog balloons = ShadowDialog.getLatestDialog();
+        assertTrue(balloons instanceof BalloonCoverDialog && balloons.isShowing());
+        ViewGroup shuffle = (ViewGroup) ((ViewGroup) balloons.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shuffle.getChildCount() > 0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(balloons.isShowing());
+        assertEquals(0, shuffle.getChildCount());
         Global.setServerResponse(null);
         MainActivity b = start(new Intent());
         b.findViewById(R.id.set_active_theme_btn).performClick();
@@ -260,6 +270,17 @@ public class MainScreenTest {
         await(() -> !events().isEmpty());
         assertEquals(1, events().size());
         assertEquals("/experiments/event?a=carousel_cover&v=2", events().get(0).getPath());
+    }
+
+    /** The apply page's carousel pages forward by itself every 5 s and wraps at the end. */
+    @Test
+    public void carouselScrollsByItself() throws Exception {
+        AutoScrollViewPager pager = (AutoScrollViewPager) startWithCarousel().findViewById(R.id.carousel_viewpager);
+        pager.setCurrentItem(4, false);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(5, pager.getCurrentItem());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** newPrt: cover on the experiment's package (copy, original kept), carouselNrAds "ad" entries once ads loaded, never first or last. */
