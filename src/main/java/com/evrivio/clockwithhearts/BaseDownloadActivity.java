@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evrivio.clockwithhearts.services.ActivateNotificationService;
 import com.evrivio.clockwithhearts.util.ApplyUtils;
+import com.evrivio.clockwithhearts.util.DynamicPackageName;
 import com.evrivio.clockwithhearts.util.Utils;
 
 public class BaseDownloadActivity extends AppCompatActivity implements View.OnClickListener {
@@ -40,6 +41,7 @@ public class BaseDownloadActivity extends AppCompatActivity implements View.OnCl
         LinearLayout set = (LinearLayout) findViewById(R.id.set_layout);
         Button download_button = (Button) findViewById(R.id.download_button);
         requiredApp = (TextView) findViewById(R.id.textView8);
+        DynamicPackageName.getInstance().load(this);
         changeRequiredAppTitle();
         download.setOnClickListener(this);
         set.setOnClickListener(this);
@@ -105,9 +107,7 @@ public class BaseDownloadActivity extends AppCompatActivity implements View.OnCl
             intent.setPackage("com.android.vending");
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            // The fallback reuses the same string as the id query parameter, so it must also be a
-            // bare package id for this link to work.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + DynamicPackageName.getInstance().getPackageName())));
         }
     }
 

@@ -24,10 +24,11 @@ import com.evrivio.clockwithhearts.api.response.ProviderResponse;
 import com.evrivio.clockwithhearts.api.response.ServerResponse;
 import com.evrivio.clockwithhearts.fragments.ApplyThemePage;
 import com.evrivio.clockwithhearts.fragments.BaseMainFragment;
-import com.evrivio.clockwithhearts.hyperpush.DateUtils;
 import com.evrivio.clockwithhearts.hyperpush.HyperpushAlarm;
+import com.evrivio.clockwithhearts.hyperpush.HyperpushHandler;
 import com.evrivio.clockwithhearts.model.BatteryBoosterStatus;
 import com.evrivio.clockwithhearts.services.RateNotificationService;
+import com.evrivio.clockwithhearts.store.TopThemesFragment;
 import com.evrivio.clockwithhearts.store.TopThemesPreviewFragment;
 import com.evrivio.clockwithhearts.util.BaseConstants;
 import com.evrivio.clockwithhearts.util.DynamicPackageName;
@@ -80,6 +81,12 @@ public class MainActivity extends AppCompatActivity implements TMEAdvertisingCal
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, baseMainFragment).commit();
         // The swap below and an offline response need the fragment in place at once.
         getSupportFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                topThemesScreen(true);
+            }
+        });
 
         // A widget's touch opens the wallpaper itself; the page under it starts its own carousel.
         if (comingFromWallpaperSource()) {
@@ -148,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements TMEAdvertisingCal
         // Only the first alarm: a pending one is left to the hyperpush handler's schedule.
         Intent alarm = new Intent(this, HyperpushAlarm.class).setAction(getPackageName());
         if (PendingIntent.getBroadcast(this, 0, alarm, PendingIntent.FLAG_NO_CREATE) == null)
-            DateUtils.setDelayNotification(null, response.hyperpush_frequency, this);
+            HyperpushHandler.getInst(this).scheduleNextAlarm(response.hyperpush_frequency);
 
         if (getIntent().getBooleanExtra(EXTRA_APPLY_THEME, false)) {
             getIntent().removeExtra(EXTRA_APPLY_THEME);
@@ -208,6 +215,26 @@ public class MainActivity extends AppCompatActivity implements TMEAdvertisingCal
                 }
             });
             nativeAdsManager.loadAds();
+        }
+    }
+
+    /**
+     * The top themes list or preview that shows: resumed, it sends its screen; paused, it pauses.
+     */
+    private void topThemesScreen(boolean resumed) {
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (f == baseMainFragment)
+            f = baseMainFragment.getChildFragmentManager().findFragmentById(R.id.base_main_container);
+        if (f instanceof TopThemesFragment) {
+            if (resumed)
+                ((TopThemesFragment) f).customOnResume();
+            else
+                ((TopThemesFragment) f).customOnPause();
+        } else if (f instanceof TopThemesPreviewFragment) {
+            if (resumed)
+                ((TopThemesPreviewFragment) f).customOnResume();
+            else
+                ((TopThemesPreviewFragment) f).customOnPause();
         }
     }
 
@@ -302,6 +329,7 @@ public class MainActivity extends AppCompatActivity implements TMEAdvertisingCal
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("activateNotificationBackInApp", true).commit();
         if (tmeAdvertising != null)
             tmeAdvertising.onResume(this, this);
+        topThemesScreen(true);
     }
 
     @Override
@@ -309,6 +337,7 @@ public class MainActivity extends AppCompatActivity implements TMEAdvertisingCal
         super.onPause();
         if (tmeAdvertising != null)
             tmeAdvertising.onPause();
+        topThemesScreen(false);
     }
 
     @Override

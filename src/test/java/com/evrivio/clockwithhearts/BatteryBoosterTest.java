@@ -131,6 +131,16 @@ public class BatteryBoosterTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, receiverState());
     }
 
+    /** Job: a booster that the settings turn on at the main screen's start is stored on, so the options dialog preselects "On". */
+    @Test
+    public void serverEnabledBoosterIsPreselectedOn() throws Exception {
+        TestBackend.start();
+        MainScreenTest.start(new Intent());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, receiverState());
+        assertEquals(0, choose(chargingScreen(), 0));
+        assertTrue(BatteryBoosterStatus.getInstance(app).getBoosterStatus());
+    }
+
     /** Unplugging stops the boost service; the charging screen ignores back and closes on a swipe to the blank page. */
     @Test
     public void unplugStopsServiceAndSwipeClosesScreen() {

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -104,7 +106,7 @@ public class DownloadActivityTest {
         long before = System.currentTimeMillis();
         c.pause();
         assertFalse(prefs.getBoolean("activateNotificationBackInApp", true));
-        assertTrue(prefs.getBoolean("isRequiredAppInstalled", false));
+        assertFalse(prefs.getBoolean("isRequiredAppInstalled", true));
         assertTrue(prefs.getLong("startActivateNotification", 0) >= before);
         assertEquals(ActivateNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
@@ -117,14 +119,19 @@ public class DownloadActivityTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    /** InstallBroadcastReceiver takes INSTALL_REFERRER and, as its code says, does nothing with it. */
+    /** Without a store app, download falls back to the required app's page in the browser. */
     @Test
-    public void installReferrerDoesNothing() {
-        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=x");
-        assertTrue(shadowOf(app).getReceiversForIntent(referrer).get(0) instanceof InstallBroadcastReceiver);
-        app.sendBroadcast(referrer);
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(shadowOf(app).getNextStartedService());
+    public void downloadWithoutStoreOpensBrowserPage() {
+        shadowOf(app).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)), browser);
+        DownloadActivity a = Robolectric.setupActivity(DownloadActivity.class);
+        a.findViewById(R.id.download_button).performClick();
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(Uri.parse(URL), page.getData());
+        assertNull(page.getPackage());
     }
 }

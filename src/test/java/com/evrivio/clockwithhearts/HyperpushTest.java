@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,7 +131,7 @@ public class HyperpushTest {
         assertNextAlarm(before, 600);
     }
 
-    /** Job: the boot receiver schedules the kept alarm time again; without one it schedules nothing. */
+    /** Job: the boot receiver schedules again the kept alarm time, the first one MainActivity set included; without one it schedules nothing. */
     @Test
     public void bootRestoresKeptAlarm() throws Exception {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -138,10 +139,11 @@ public class HyperpushTest {
         TestBackend.await(() -> true);
         assertNull(alarms.peekNextScheduledAlarm());
 
-        long kept = new Date().getTime() + 3600000L;
-        prefs().edit().putLong(HyperpushConsts.KEY_ALARM, kept).commit();
+        ShadowChoreographer.setPaused(true);
+        MainScreenTest.start(new Intent());
+        long kept = alarms.getNextScheduledAlarm().triggerAtTime;
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        TestBackend.await(() -> true);
+        MainScreenTest.await(() -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertTrue(Math.abs(alarm.triggerAtTime - kept) <= 1000);
         assertEquals(app.getPackageName(), shadowOf(alarm.operation).getSavedIntent().getAction());

@@ -6,19 +6,24 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evrivio.clockwithhearts.advertising.TMEAdvertising;
 import com.evrivio.clockwithhearts.api.response.Experiment;
 import com.evrivio.clockwithhearts.api.response.PromotedThemesResponse;
+import com.evrivio.clockwithhearts.fragments.ApplyThemePage;
 import com.evrivio.clockwithhearts.fragments.BaseMainFragment;
+import com.evrivio.clockwithhearts.hyperpush.HyperpushHandler;
 import com.evrivio.clockwithhearts.services.RateNotificationService;
 import com.evrivio.clockwithhearts.store.AutoScrollViewPager;
 import com.evrivio.clockwithhearts.store.CarouselAdapter;
@@ -33,6 +38,7 @@ import com.evrivio.clockwithhearts.views.LoadingScreenDialog;
 import com.evrivio.clockwithhearts.wallpapers.WallpaperListFragment;
 import com.evrivio.clockwithhearts.wallpapers.WallpaperPreviewFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,6 +78,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         ShadowChoreographer.setPaused(true);
+        ReflectionHelpers.setStaticField(HyperpushHandler.class, "mInst", null);
         TestBackend.start();
         Global.setServerResponse(null);
         MainActivity.withFacebook = true;
@@ -125,6 +133,7 @@ public class MainScreenTest {
     /** Apply theme: "Set active theme" shows the top themes, marks the theme applied, starts the rate service once. */
     @Test
     public void setActiveThemeShowsTopThemesAndMarksApplied() throws Exception {
+        installRequiredApp();
         MainActivity a = start(new Intent());
         a.findViewById(R.id.set_active_theme_btn).performClick();
         idle();
@@ -144,7 +153,78 @@ public class MainScreenTest {
         b.findViewById(R.id.set_active_theme_btn).performClick();
         idle();
         assertTrue(page(b) instanceof TopThemesFragment);
+        assertEquals(View.VISIBLE, b.findViewById(R.id.activating_rl).getVisibility());
+        assertEquals(View.VISIBLE, b.findViewById(R.id.tv_activated).getVisibility());
         assertEquals(0, rateServiceStarts(b));
+    }
+
+    /** Without the required app, "Set active theme" shows its download popup, whose Download opens the install URL; installed, the click activates. */
+    @Test
+    public void setActiveThemeWithoutRequiredAppShowsDownloadPopup() throws Exception {
+        MainActivity a = start(new Intent());
+        a.findViewById(R.id.set_active_theme_btn).performClick();
+        MaterialDialog popup = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Stand-in Launcher is required", ((TextView) popup.getCustomView().findViewById(R.id.tv_title)).getText().toString());
+        popup.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(a.getServerResponse().apply_to_package_install_url, shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(page(a) instanceof ApplyThemePage);
+        assertFalse(prefs().getBoolean("isThemeApplied", false));
+        installRequiredApp();
+        a.findViewById(R.id.set_active_theme_btn).performClick();
+        assertTrue(page(a) instanceof TopThemesFragment);
+    }
+
+    /** Leaving the app while the balloons are up (back closes them, back and Yes exit) ends them without a crash. */
+    @Test
+    public void leavingWhileBalloonsAreUp() throws Exception {
+        installRequiredApp();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> c.get().getServerResponse() != null);
+        c.get().findViewById(R.id.set_active_theme_btn).performClick();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        Dialog balloons = ShadowDialog.getLatestDialog();
+        assertTrue(balloons instanceof BalloonCoverDialog && balloons.isShowing());
+        balloons.onBackPressed();
+        c.get().onBackPressed();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** Offline, one click opens one thing: with no settings, More themes the more-apps page and "Set active theme" the no-internet dialog; with cached settings whose interstitials are off, likewise, and the dynamic button only its preview. */
+    @Test
+    public void offlineClicksOpenOneThing() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MainActivity a = start(new Intent());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        a.findViewById(R.id.more_themes_btn).performClick();
+        assertEquals(a.getString(R.string.more_apps_url), shadowOf(a).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.set_active_theme_btn).performClick();
+        idle();
+        assertTrue(page(a) instanceof ApplyThemePage);
+        assertEquals(a.getString(R.string.no_internet_dialog_title),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+
+        prefs().edit().putString("settings_json", settings(j -> {
+            for (JsonElement t : j.getAsJsonObject("advertising").getAsJsonArray("interstitials_on"))
+                t.getAsJsonObject().addProperty("enabled", false);
+        })).commit();
+        a = start(new Intent());
+        a.findViewById(R.id.more_themes_btn).performClick();
+        a.findViewById(R.id.rate_us_btn).performClick();
+        idle();
+        assertEquals(a.getString(R.string.more_apps_url), shadowOf(a).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(top(a) instanceof TopThemesPreviewFragment);
+    }
+
+    static void installRequiredApp() {
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "com.example.launcher";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(launcher);
     }
 
     private static int rateServiceStarts(MainActivity a) {
@@ -157,6 +237,7 @@ public class MainScreenTest {
     /** ActivateActivity opens the main screen, which goes straight into applyTheme once the settings are in. */
     @Test
     public void activateActivityOpensMainScreenIntoApplyTheme() throws Exception {
+        installRequiredApp();
         ActivateActivity activate = Robolectric.setupActivity(ActivateActivity.class);
         Intent next = shadowOf(activate).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

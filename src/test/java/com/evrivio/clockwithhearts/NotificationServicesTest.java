@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.evrivio.clockwithhearts.services.ActivateNotificationService;
 import com.evrivio.clockwithhearts.services.RateNotificationService;
 import com.evrivio.clockwithhearts.util.ApplyUtils;
+import com.evrivio.clockwithhearts.util.DynamicPackageName;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 
@@ -33,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServicesTest {
+    private static final String URL = "https://play.google.com/store/apps/details?id=com.example.launcher";
     private Application app;
     private SharedPreferences prefs;
     private ShadowNotificationManager notifications;
@@ -42,11 +46,15 @@ public class NotificationServicesTest {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        prefs.edit().putString("dynamic_name", "Stand-in Launcher").putString("dynamic_package", "com.example.launcher")
+                .putString("dynamic_package_url", URL).commit();
+        DynamicPackageName.getInstance().load(app);
     }
 
-    /** Job: the download screen's pause starts the activate service; its check posts the activate notification once and stops. */
+    /** Job: the download screen's pause starts the activate service; with the required app installed, its check posts the activate notification once and stops. */
     @Test
     public void activateNotificationFromDownloadScreen() throws Exception {
+        MainScreenTest.installRequiredApp();
         Robolectric.buildActivity(DownloadActivity.class).setup().pause();
         Service service = runTask(shadowOf(app).getNextStartedService(), "$CheckRequiredAppTask");
         Notification n = notifications.getNotification(R.drawable.notification_activate);
@@ -57,9 +65,30 @@ public class NotificationServicesTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    /** Job: the required app still missing when the time is out, the check posts the install notification; its tap opens the download screen, which in a fresh process names the app and downloads from its URL. */
+    @Test
+    public void installNotificationOpensDownloadScreenInFreshState() throws Exception {
+        Robolectric.buildActivity(DownloadActivity.class).setup().pause();
+        Intent started = shadowOf(app).getNextStartedService();
+        prefs.edit().putLong("startActivateNotification", System.currentTimeMillis() - ActivateNotificationService.OUT_OF_TIME_MILLIS - 1000).commit();
+        Service service = runTask(started, "$CheckRequiredAppTask");
+        assertEquals(1, notifications.size());
+        Notification n = notifications.getNotification(R.drawable.notification_download);
+        assertEquals(app.getString(R.string.notification_install_go_title), n.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+
+        for (String field : new String[]{"name", "packageName", "packageUrl"})
+            ReflectionHelpers.setField(DynamicPackageName.getInstance(), field, null);
+        DownloadActivity d = Robolectric.buildActivity(DownloadActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("Stand-in Launcher", ((TextView) d.findViewById(R.id.textView8)).getText().toString());
+        d.findViewById(R.id.download_button).performClick();
+        assertEquals(URL, shadowOf(d).getNextStartedActivity().getDataString());
+    }
+
     /** Back in the app (flag read and cleared), an activated theme, or a notification already shown: the check stops without posting. */
     @Test
     public void activateCheckStopsWithoutNotification() throws Exception {
+        MainScreenTest.installRequiredApp();
         Intent start = new Intent(app, ActivateNotificationService.class);
         prefs.edit().putBoolean("activateNotificationBackInApp", true).commit();
         assertTrue(shadowOf(runTask(start, "$CheckRequiredAppTask")).isStoppedBySelf());

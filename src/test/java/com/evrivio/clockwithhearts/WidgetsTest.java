@@ -93,8 +93,7 @@ public class WidgetsTest {
         int id = widgets.createWidget(FlipperWallpapersWidget.class, R.layout.wallpapers_widget_flipper);
         assertEquals(1, adapterIntent(id, R.id.av_flipper).getIntExtra("sender_information", 0));
         View view = widgets.getViewFor(id);
-        AdapterViewFlipper flipper = (AdapterViewFlipper) view.findViewById(R.id.av_flipper);
-        flipper.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        AdapterViewFlipper flipper = flipper(id);
         int[] expected = {1, 2, 1, 0, 2};
         int[] votes = {R.id.ll_down_vote, R.id.ll_down_vote, R.id.ll_up_vote, R.id.ll_up_vote, R.id.ll_up_vote};
         for (int i = 0; i < votes.length; i++) {
@@ -113,6 +112,18 @@ public class WidgetsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(WALLPAPER_1, started.getStringExtra("wallpaper_full_res"));
+    }
+
+    /** Rule: with two flipper widgets, a vote flips only the widget it was made on. */
+    @Test
+    public void twoFlippersFlipOnlyThemselves() throws Exception {
+        int first = widgets.createWidget(FlipperWallpapersWidget.class, R.layout.wallpapers_widget_flipper);
+        int second = widgets.createWidget(FlipperWallpapersWidget.class, R.layout.wallpapers_widget_flipper);
+        AdapterViewFlipper one = flipper(first), two = flipper(second);
+        widgets.getViewFor(first).findViewById(R.id.ll_down_vote).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, one.getDisplayedChild());
+        assertEquals(0, two.getDisplayedChild());
     }
 
     /** Rule: offline the factory shows the cached settings without a request; a failed load shows nothing and caches nothing. */
@@ -145,6 +156,12 @@ public class WidgetsTest {
         assertEquals(WallpapersWidgetService.class.getName(), intent.getComponent().getClassName());
         assertEquals(widgetId, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
         return intent;
+    }
+
+    private AdapterViewFlipper flipper(int widgetId) {
+        AdapterViewFlipper flipper = (AdapterViewFlipper) widgets.getViewFor(widgetId).findViewById(R.id.av_flipper);
+        flipper.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        return flipper;
     }
 
     private RemoteViewsService.RemoteViewsFactory factory(Intent intent) {

@@ -95,7 +95,7 @@ public class ApplyThemePage extends BaseApplyThemePage {
                                 // is dereferenced without the null check made above.
                                 Utils.openGooglePlay(getActivity(), button.url);
                             }
-
+                            break;
                         }
 
                         ServerResponse serverResponse = ((MainActivity) getActivity()).getServerResponse();
@@ -124,10 +124,10 @@ public class ApplyThemePage extends BaseApplyThemePage {
 
                 case R.id.more_themes_btn:
                     ((MainActivity)getActivity()).displayInterstitial("btn_moreth");
-                    // With no connection, moreApps opens immediately. The toggle loop below can
-                    // open it again if the "btn_moreth" interstitial is disabled.
+                    // With no connection, moreApps opens immediately.
                     if(!Utils.haveNetworkConnection(getActivity())) {
                         Utils.moreApps(getActivity());
+                        break;
                     }
                     ServerResponse serverResponse = ((MainActivity) getActivity()).getServerResponse();
 

@@ -10,6 +10,7 @@ import com.evrivio.clockwithhearts.MainActivity;
 import com.evrivio.clockwithhearts.R;
 import com.evrivio.clockwithhearts.store.TopThemesFragment;
 import com.evrivio.clockwithhearts.util.ApplyUtils;
+import com.evrivio.clockwithhearts.views.Dialogs;
 
 /**
  * Holds the apply-theme page, which the activating top themes screen replaces.
@@ -28,15 +29,21 @@ public class BaseMainFragment extends Fragment {
     }
 
     /**
-     * Without the required app, only its download popup shows.
+     * Without settings, only the no-internet dialog shows; without the required app, only its
+     * download popup.
      */
     public void applyTheme(String pkg) {
+        MainActivity activity = (MainActivity) getActivity();
+        if (activity.getServerResponse() == null) {
+            Dialogs.showNoInternetConnectionDialog(activity);
+            return;
+        }
         if (!ApplyUtils.checkIfRequiredApp(getActivity(), null, true, null))
             return;
-        MainActivity activity = (MainActivity) getActivity();
         TopThemesFragment topThemesFragment = new TopThemesFragment();
         topThemesFragment.loadResources(activity.getServerResponse().promoted, activity.getNativeAdsManager());
-        getChildFragmentManager().beginTransaction().replace(R.id.base_main_container, topThemesFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.base_main_container, topThemesFragment).commitNow();
+        topThemesFragment.customOnResume();
     }
 
     public boolean isApplyThemePage() {

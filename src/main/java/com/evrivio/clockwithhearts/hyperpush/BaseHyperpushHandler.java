@@ -105,7 +105,7 @@ public abstract class BaseHyperpushHandler {
 				});
 	}
 
-	private void scheduleNextAlarm(long delay) {
+	public void scheduleNextAlarm(long delay) {
 		long time = DateUtils.setDelayNotification(null, delay, mContext).getTimeInMillis();
 		getPrefs().edit().putLong(HyperpushConsts.KEY_ALARM, time).commit();
 	}

@@ -20,7 +20,7 @@ public class AVLoadingIndicatorView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
-        paint.setColor(0xFFE91E63);
+        paint.setColor(0xFFFFFFFF);
     }
 
     @Override

@@ -63,7 +63,8 @@ public class ThemeAdHolder extends RecyclerView.ViewHolder {
                 mediaViewWidth, Math.min((int) ((((double) mediaViewWidth) / bannerWidth) * bannerHeight), metrics.heightPixels / 3)));
         nativeAdMedia.setNativeAd(nativeAd);
 
-        // Adding the AdChoices icon.
+        // Adding the AdChoices icon; a recycled row still holds the previous ad's.
+        adChoiceLayout.removeAllViews();
         AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
         adChoiceLayout.addView(adChoicesView, 0);
 

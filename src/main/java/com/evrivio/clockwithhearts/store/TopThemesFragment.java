@@ -92,8 +92,10 @@ public class TopThemesFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The delayed runnable does not recheck getActivity(), so it assumes the
-                        // fragment is still attached after three seconds.
+                        // The app may have been left meanwhile: the fragment is gone with its
+                        // activity, and so are the balloons.
+                        if (getActivity() == null)
+                            return;
                         balloonCoverDialog.dismiss();
                         ((MainActivity) getActivity()).displayInterstitial("open");
                     }

@@ -182,11 +182,15 @@ public class ApplyUtils {
     }
 
     public static boolean isRequiredAppInstalled(Context ctx) {
-        return true;
+        return isPackageInstalled(ctx, DynamicPackageName.getInstance().getPackageName());
     }
 
     public static boolean isPackageInstalled(Context ctx, String packageName) {
-        return true;
+        try {
+            return packageName != null && ctx.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static void notifyIsApplied(Activity mContext) {

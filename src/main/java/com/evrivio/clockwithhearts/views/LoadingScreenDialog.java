@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import com.evrivio.clockwithhearts.R;
 import com.evrivio.clockwithhearts.model.BatteryBoosterStatus;
 import com.evrivio.clockwithhearts.util.Global;
-import com.evrivio.clockwithhearts.util.Utils;
 import com.john.waveview.WaveView;
 
 import java.util.ArrayList;
@@ -179,7 +178,7 @@ public class LoadingScreenDialog extends Dialog {
         if (!BatteryBoosterStatus.getInstance(mParent).hasPrefKey()) {
             boosterCheckBox.setChecked(isChecked);
             if (isChecked) {
-                Utils.enableBatteryBooster(context);
+                BatteryBoosterStatus.getInstance(mParent).setBoosterStatus(true);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.evrivio.clockwithhearts.R;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -21,6 +22,7 @@ public class WallpaperPreviewFragment extends Fragment {
                 .load(getArguments().getString("wallpaper_full_res"))
                 .fit()
                 .centerCrop()
+                .error(R.drawable.ic_alert_error)
                 .into(imageView);
         return imageView;
     }

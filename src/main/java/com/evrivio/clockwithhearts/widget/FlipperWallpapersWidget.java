@@ -144,10 +144,8 @@ public class FlipperWallpapersWidget extends BaseWallpapersWidget {
         upVoteIntent.setAction("wallpapers.widget.UP_VOTE_ACTION");
         // Pass the widget id so the right widget gets updated
         upVoteIntent.putExtra("wallpapers.widget.EXTRA_ITEM", appWidgetId);
-        // Extras are replaced for every widget on each update since request code and intent match;
-        // the last updated widget id wins.
         PendingIntent upVotePendingIntent =
-                PendingIntent.getBroadcast(context, 0, upVoteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, appWidgetId, upVoteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.ll_up_vote, upVotePendingIntent);
     }
 
@@ -159,9 +157,8 @@ public class FlipperWallpapersWidget extends BaseWallpapersWidget {
         downVoteIntent.setAction("wallpapers.widget.DOWN_VOTE_ACTION");
         // Pass the widget id so the right widget gets updated
         downVoteIntent.putExtra("wallpapers.widget.EXTRA_ITEM", appWidgetId);
-        // Same sharing as the up vote: all widgets' down buttons carry the last id written.
         PendingIntent downVotePendingIntent =
-                PendingIntent.getBroadcast(context, 0, downVoteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, appWidgetId, downVoteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         rv.setOnClickPendingIntent(R.id.ll_down_vote, downVotePendingIntent);
     }
 }
