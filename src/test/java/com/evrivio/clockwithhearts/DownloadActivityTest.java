@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
-    private static final String URL = "https://play.google.com/store/apps/details?id=com.example.launcher";
+    static final String URL = "https://play.google.com/store/apps/details?id=com.example.launcher";
     private Application app;
     private SharedPreferences prefs;
 
@@ -44,8 +44,13 @@ public class DownloadActivityTest {
         TestBackend.answers.put("/api/theme/hyperpush", new MockResponse().setResponseCode(500));
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        prefs.edit().putString("dynamic_name", "Stand-in Launcher").putString("dynamic_package", "com.example.launcher")
-                .putString("dynamic_package_url", URL).commit();
+        saveRequiredApp(app);
+    }
+
+    /** The required app as MainActivity saves it from the settings, loaded as a start loads it. */
+    static void saveRequiredApp(Application app) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("dynamic_name", "Stand-in Launcher")
+                .putString("dynamic_package", "com.example.launcher").putString("dynamic_package_url", URL).commit();
         DynamicPackageName.getInstance().load(app);
     }
 

@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServicesTest {
-    private static final String URL = "https://play.google.com/store/apps/details?id=com.example.launcher";
     private Application app;
     private SharedPreferences prefs;
     private ShadowNotificationManager notifications;
@@ -46,9 +45,7 @@ public class NotificationServicesTest {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        prefs.edit().putString("dynamic_name", "Stand-in Launcher").putString("dynamic_package", "com.example.launcher")
-                .putString("dynamic_package_url", URL).commit();
-        DynamicPackageName.getInstance().load(app);
+        DownloadActivityTest.saveRequiredApp(app);
     }
 
     /** Job: the download screen's pause starts the activate service; with the required app installed, its check posts the activate notification once and stops. */
@@ -82,7 +79,7 @@ public class NotificationServicesTest {
         DownloadActivity d = Robolectric.buildActivity(DownloadActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         assertEquals("Stand-in Launcher", ((TextView) d.findViewById(R.id.textView8)).getText().toString());
         d.findViewById(R.id.download_button).performClick();
-        assertEquals(URL, shadowOf(d).getNextStartedActivity().getDataString());
+        assertEquals(DownloadActivityTest.URL, shadowOf(d).getNextStartedActivity().getDataString());
     }
 
     /** Back in the app (flag read and cleared), an activated theme, or a notification already shown: the check stops without posting. */
