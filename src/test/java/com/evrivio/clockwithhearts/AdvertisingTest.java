@@ -2,16 +2,20 @@ package com.evrivio.clockwithhearts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.evrivio.clockwithhearts.advertising.TMEAdvertising;
 import com.evrivio.clockwithhearts.advertising.TMEInterstitialCallbacks;
 import com.evrivio.clockwithhearts.advertising.admob.TMEInterstitialAdmob;
 import com.evrivio.clockwithhearts.advertising.facebook.TMEInterstitialFacebook;
 import com.evrivio.clockwithhearts.advertising.supersonic.TMEInterstitialSupersonic;
+import com.evrivio.clockwithhearts.api.response.HyperpushResponse;
 import com.evrivio.clockwithhearts.api.response.ProviderResponse;
+import com.evrivio.clockwithhearts.themes.ThemesActivity;
 import com.evrivio.clockwithhearts.util.Global;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.supersonic.mediationsdk.logger.SupersonicError;
@@ -22,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -104,6 +111,24 @@ public class AdvertisingTest {
         idle();
         b.displayInterstitial("btn_dynamic");
         assertEquals(b.getServerResponse().buttons.get(0).url, shadowOf(b).getNextStartedActivity().getDataString());
+    }
+
+    /** A ready provider that the kept settings don't list has no priority, so the themes screen doesn't show it. */
+    @Test
+    public void unlistedProviderIsNotChosen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("settings_json", settings(j -> {
+            JsonArray providers = j.getAsJsonObject("advertising").getAsJsonArray("providers");
+            while (providers.size() > 1)
+                providers.remove(1);
+        })).commit();
+        HyperpushResponse hyperpush = new Gson().fromJson(new String(Files.readAllBytes(
+                Paths.get("stubs/backend/data/hyperpush.json")), "UTF-8"), HyperpushResponse.class);
+        ThemesActivity t = Robolectric.buildActivity(ThemesActivity.class,
+                new Intent().putExtra(ThemesActivity.EXTRA_ITEM, new Gson().toJson(hyperpush.list.get(1)))).setup().get();
+        final TMEAdvertising ads = ReflectionHelpers.getField(t, "tmeAdvertising");
+        await(() -> ads.isProviderReady("facebook"));
+        t.displayInterstitial("hyperpush_click_theme");
+        assertTrue(ads.noneShown());
     }
 
     /** Pause/resume: an interstitial that closes or loads while paused reports it only after resume (TMEInterstitial.restore). */

@@ -78,17 +78,16 @@ public class ApiTest {
         for (Object result : results) assertFalse(String.valueOf(result), result instanceof RetrofitError);
     }
 
-    /** Rule: getRestApi keeps one cdn Api, builds a new one for register and harvester, and the default type reuses the last register Api. */
+    /** Rule: getRestApi keeps one cdn Api and one default Api, which a register call leaves alone; register and harvester build a new one. */
     @Test
     public void restApiTypeBranches() {
         assertSame(NetService.getRestApi("cdn", app), NetService.getRestApi("cdn", app));
+        Api direct = NetService.getRestApi("direct", app);
         Api register = NetService.getRestApi("register", app);
         assertNotSame(register, NetService.getRestApi("cdn", app));
-        assertSame(register, NetService.getRestApi("direct", app));
-        assertSame(register, NetService.getRestApi("misspelled", app));
-        Api next = NetService.getRestApi("register", app);
-        assertNotSame(register, next);
-        assertSame(next, NetService.getRestApi("direct", app));
+        assertSame(direct, NetService.getRestApi("direct", app));
+        assertSame(direct, NetService.getRestApi("misspelled", app));
+        assertNotSame(register, NetService.getRestApi("register", app));
         assertNotSame(NetService.getRestApi("harvester", app), NetService.getRestApi("harvester", app));
         try {
             NetService.getRestApi(null, app);

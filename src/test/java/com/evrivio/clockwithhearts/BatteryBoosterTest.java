@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.evrivio.clockwithhearts.batteryboost.SmartBatteryBoostActivity;
 import com.evrivio.clockwithhearts.batteryboost.SmartBatteryBoostReceiver;
 import com.evrivio.clockwithhearts.batteryboost.SmartBatteryBoostService101;
 import com.evrivio.clockwithhearts.model.BatteryBoosterStatus;
+import com.romainpiel.shimmer.Shimmer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,7 @@ public class BatteryBoosterTest {
         assertEquals("57%", ((TextView) a.findViewById(R.id.tv_percentage)).getText().toString());
         assertEquals(57, ((NumberProgressBar) a.findViewById(R.id.number_progress_bar)).getProgress());
         assertEquals("Stand-in ad", ((TextView) a.findViewById(R.id.adTitle)).getText().toString());
+        assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         send(new Intent(PERCENT).putExtra(PERCENT, 80.6f));
         assertEquals("80%", ((TextView) a.findViewById(R.id.tv_percentage)).getText().toString());
         assertEquals(80, ((NumberProgressBar) a.findViewById(R.id.number_progress_bar)).getProgress());
@@ -141,9 +144,9 @@ public class BatteryBoosterTest {
         assertTrue(BatteryBoosterStatus.getInstance(app).getBoosterStatus());
     }
 
-    /** Unplugging stops the boost service; the charging screen ignores back and closes on a swipe to the blank page. */
+    /** Unplugging stops the boost service; the charging screen ignores back and closes on a swipe to the blank page, or on Home with its shimmer stopped. */
     @Test
-    public void unplugStopsServiceAndSwipeClosesScreen() {
+    public void unplugStopsServiceAndSwipeClosesScreen() throws Exception {
         Service service = Robolectric.buildService(SmartBatteryBoostService101.class).create().startCommand(0, 1).get();
         SmartBatteryBoostActivity a = chargingScreen();
         assertFalse(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -152,6 +155,14 @@ public class BatteryBoosterTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
         send(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        ActivityController<SmartBatteryBoostActivity> left = Robolectric.buildActivity(SmartBatteryBoostActivity.class).setup();
+        idle();
+        Shimmer shimmer = ReflectionHelpers.getField(((ViewPager) left.get().findViewById(R.id.vp_slide)).getAdapter(), "shimmer");
+        MainScreenTest.await(shimmer::isAnimating);
+        left.userLeaving();
+        assertTrue(left.get().isFinishing());
+        assertFalse(shimmer.isAnimating());
     }
 
     private void send(Intent intent) {

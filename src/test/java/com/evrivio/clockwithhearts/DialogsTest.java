@@ -93,7 +93,7 @@ public class DialogsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job: the loader fills its wave over 20 s (400 ticks of 0.25) and only then dismisses. */
+    /** Job: the loader fills its wave over 20 s (400 ticks of 0.25) and only then dismisses; its dots then stop. */
     @Test
     public void loaderDismissesAfterTimeout() {
         offline();
@@ -103,6 +103,7 @@ public class DialogsTest {
         assertEquals(99.75f, (float) ReflectionHelpers.getField(loader, "progress"), 0.001f);
         run(100);
         assertFalse(loader.isShowing());
+        assertStill(loader.findViewById(R.id.dot2));
     }
 
     /** A ready interstitial speeds the loader up; the server's booster flag ticks the box and enables the booster only when no choice is stored. */
@@ -125,7 +126,7 @@ public class DialogsTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, receiverState());
     }
 
-    /** The store loader shows the redirect text, fills in 2 s (40 ticks of 2.5), and finishes at once after adLoaded. */
+    /** The store loader shows the redirect text, fills in 2 s (40 ticks of 2.5), its dots then stop, and finishes at once after adLoaded. */
     @Test
     public void storeLoader() {
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -138,6 +139,7 @@ public class DialogsTest {
         assertTrue(store.isShowing());
         run(100);
         assertFalse(store.isShowing());
+        assertStill(store.findViewById(R.id.dot2));
 
         store = new LoadingScreenDialogStore(host, R.style.LoaderDialog, host);
         store.show();
@@ -228,6 +230,14 @@ public class DialogsTest {
     private void send(Intent intent) {
         app.sendBroadcast(intent);
         run(100);
+    }
+
+    /** Over a few bounces after its dialog is gone, a loading dot stays at rest. */
+    private static void assertStill(View dot) {
+        for (int t = 0; t < 2000; t += 150) {
+            run(150);
+            if (t > 900) assertEquals(0f, dot.getTranslationY(), 0f);
+        }
     }
 
     private static void run(long ms) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -65,6 +66,7 @@ import java.util.function.Consumer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -334,7 +336,7 @@ public class MainScreenTest {
         assertTrue(top(a) instanceof BaseMainFragment);
     }
 
-    /** Experiments: only the carousel_cover package's page, on the visible apply page, sends /experiments/event. */
+    /** Experiments: only the carousel_cover package's page, on the visible apply page, sends /experiments/event, also on a new view of the page. */
     @Test
     public void coverPageViewIsTrackedOnlyOnVisibleApplyPage() throws Exception {
         final MainActivity a = startWithCarousel();
@@ -351,6 +353,30 @@ public class MainScreenTest {
         await(() -> !events().isEmpty());
         assertEquals(1, events().size());
         assertEquals("/experiments/event?a=carousel_cover&v=2", events().get(0).getPath());
+
+        ApplyThemePage page = (ApplyThemePage) page(a);
+        base(a).getChildFragmentManager().beginTransaction().detach(page).commitNow();
+        base(a).getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        page.startCarousel(a);
+        AutoScrollViewPager next = (AutoScrollViewPager) a.findViewById(R.id.carousel_viewpager);
+        assertNotSame(pager, next);
+        next.setCurrentItem(1, false);
+        next.setCurrentItem(0, false);
+        await(() -> events().size() == 2);
+        assertEquals(2, events().size());
+    }
+
+    /** Recreated with ad pages in its carousel, as on a rotation, the main screen comes back. */
+    @Test
+    public void recreateWithAdPagesInCarousel() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity a = controller.get();
+        await(() -> a.isNativeAdsLoaded() && ((AutoScrollViewPager) a.findViewById(R.id.carousel_viewpager)).getChildCount() == 6);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+        assertNotNull(b.findViewById(R.id.carousel_viewpager));
     }
 
     /** The apply page's carousel pages forward by itself every 5 s and wraps at the end. */

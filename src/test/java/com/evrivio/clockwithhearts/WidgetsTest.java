@@ -126,7 +126,7 @@ public class WidgetsTest {
         assertEquals(0, two.getDisplayedChild());
     }
 
-    /** Rule: offline the factory shows the cached settings without a request; a failed load shows nothing and caches nothing. */
+    /** Rule: offline the factory shows the cached settings without a request; a failed load shows nothing and caches nothing; a reply after removal is dropped. */
     @Test
     public void factoryOfflineCacheAndFailure() throws Exception {
         int id = widgets.createWidget(StackWallpapersWidget.class, R.layout.wallpapers_widget_stack);
@@ -140,12 +140,14 @@ public class WidgetsTest {
         answerSettings();
         RemoteViewsService.RemoteViewsFactory online = factory(adapter);
         TestBackend.await(() -> online.getCount() == 9);
+        factory(adapter).onDestroy();
+        TestBackend.await(() -> shadowOf(app).getBroadcastIntents().stream().filter(i -> "on_success_action".equals(i.getAction())).count() == 2);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         RemoteViewsService.RemoteViewsFactory offline = factory(adapter);
         assertEquals(9, offline.getCount());
         assertEquals(WALLPAPER_1, fillIn(viewAt(offline, 0)).getStringExtra("wallpaper_full_res"));
         TestBackend.await(() -> true);
-        assertEquals(2, TestBackend.requests.stream().filter(r -> r.getPath().startsWith("/api/theme/settings")).count());
+        assertEquals(3, TestBackend.requests.stream().filter(r -> r.getPath().startsWith("/api/theme/settings")).count());
     }
 
     private Intent adapterIntent(int widgetId, int viewId) throws Exception {

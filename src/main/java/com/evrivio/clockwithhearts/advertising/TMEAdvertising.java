@@ -131,10 +131,10 @@ public class TMEAdvertising
     for (TMEInterstitial inter : mTMEInterstitials)
     {
       if (inter.isReady()) {
-        // No setAdvertisingData call or an unlisted provider name makes pr null, and the next line
-        // then throws.
+        // Without setAdvertisingData, or with a provider the server does not list, there is no
+        // priority, and the interstitial is not chosen.
         ProviderResponse pr = getProviderRespWithName(inter.getName());
-        if (pr.priority.current < minP) {
+        if (pr != null && pr.priority.current < minP) {
           minP = pr.priority.current;
           out = inter;
         }

@@ -34,17 +34,17 @@ public class NetService {
     private static Api harvesterApi;
 
     /**
-     * Every branch points its Cache at the same directory, so several Cache objects may manage one
-     * folder at once.
+     * Every branch uses the same directory, which only one Cache may manage, so all share the
+     * first Cache made; directRetrofitCache is that same Cache.
      */
     static Cache cdnRetrofitCache;
     static Cache directRetrofitCache;
 
     /**
      * apiType picks the endpoint. "cdn" and the default branch build their Api once and reuse it.
-     * "register", "harvester" and "appdetails" build a new client, cache and adapter on every
-     * call. Any unknown type, including a misspelled one, falls through to the default endpoint. A
-     * null apiType throws.
+     * "register", "harvester" and "appdetails" build a new client and adapter on every call. Any
+     * unknown type, including a misspelled one, falls through to the default endpoint. A null
+     * apiType throws.
      */
     public static Api getRestApi(String apiType, Context ctx) {
         if (apiType.equals("cdn")) {
@@ -60,7 +60,8 @@ public class NetService {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
-                cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+                if (cdnRetrofitCache == null)
+                    cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
                 okHttpclient.setCache(cdnRetrofitCache);
 
 
@@ -79,9 +80,8 @@ public class NetService {
             }
             return cdnApi;
         } else if (apiType.equals("register")) {
-            // No null check here: each call makes a new client and overwrites directApi. After
-            // that, the default branch returns this newsletter-endpoint Api, because it only
-            // builds when directApi is null.
+            // Each call makes a new client for the newsletter endpoint; it is not kept in
+            // directApi, which the default branch builds for its own endpoint.
             OkHttpClient okHttpclient = new OkHttpClient();
             okHttpclient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
             okHttpclient.setReadTimeout(READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
@@ -90,7 +90,9 @@ public class NetService {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            directRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            if (cdnRetrofitCache == null)
+                cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            directRetrofitCache = cdnRetrofitCache;
             okHttpclient.setCache(directRetrofitCache);
 
             RestAdapter restAdapter = new RestAdapter.Builder()
@@ -100,8 +102,7 @@ public class NetService {
                     .build();
             restAdapter.setLogLevel(RestAdapter.LogLevel.NONE);
 
-            directApi = restAdapter.create(Api.class);
-            return directApi;
+            return restAdapter.create(Api.class);
         } else if (apiType.equals("harvester")) {
             OkHttpClient okHttpclient = new OkHttpClient();
             okHttpclient.setConnectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
@@ -111,9 +112,8 @@ public class NetService {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            // Stores its Cache in cdnRetrofitCache, replacing the cdn branch's reference, though
-            // the cdn client keeps using its own Cache.
-            cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            if (cdnRetrofitCache == null)
+                cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
             okHttpclient.setCache(cdnRetrofitCache);
 
             RestAdapter restAdapter = new RestAdapter.Builder()
@@ -134,7 +134,8 @@ public class NetService {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            if (cdnRetrofitCache == null)
+                cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
             okHttpclient.setCache(cdnRetrofitCache);
 
             RestAdapter restAdapter = new RestAdapter.Builder()
@@ -159,7 +160,9 @@ public class NetService {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
-                directRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+                if (cdnRetrofitCache == null)
+                    cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+                directRetrofitCache = cdnRetrofitCache;
                 okHttpclient.setCache(directRetrofitCache);
 
                 RestAdapter restAdapter = new RestAdapter.Builder()

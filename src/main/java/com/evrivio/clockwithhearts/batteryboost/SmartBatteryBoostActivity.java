@@ -91,6 +91,7 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
 
     private TextView mBatteryPercentage;
     private NumberProgressBar numberProgressBar;
+    private BatteryBoostPager batteryBoostPager;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -143,7 +144,7 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
         // registered broadcast.
         updateBattery(getIntent());
 
-        final BatteryBoostPager batteryBoostPager = new BatteryBoostPager(this);
+        batteryBoostPager = new BatteryBoostPager(this);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_slide);
         viewPager.setAdapter(batteryBoostPager);
         // Starting on page 1 leaves the blank page 0 to the left, so only a swipe in that
@@ -287,7 +288,8 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
         Window window = getWindow();
         if (window != null) {
             // Lets the screen appear over the keyguard without the user unlocking first.
-            window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                    | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
     }
 
@@ -402,7 +404,8 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
         // Pressing Home or switching away closes the screen instead of leaving it in the
-        // background.
+        // background; the shimmer is cancelled first, as on the swipe.
+        batteryBoostPager.finishPager();
         finishBoost();
     }
 

@@ -207,5 +207,7 @@ public class BaseApplyThemePage extends Fragment implements View.OnClickListener
         promotedThemesResponses.clear();
         carouselAdapter = null;
         pager = null;
+        // The next view's pager needs the listener added again.
+        onCarouselPageChangeListener = null;
     }
 }

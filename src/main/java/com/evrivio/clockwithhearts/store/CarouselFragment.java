@@ -120,8 +120,10 @@ public class CarouselFragment
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(BaseApplyThemePage.imageWidth, BaseApplyThemePage.imageHeight);
         iv.setLayoutParams(lp);
 
-        // Needs setNative to have been called first; the adapter does this only when a
-        // NativeAdsManager is set.
+        // The adapter calls setNative only when a NativeAdsManager is set, and a page restored
+        // from saved state has none: such a page stays without its ad.
+        if (nativeAd == null)
+            return;
         String titleForAd = nativeAd.getAdTitle();
         NativeAd.Image iconForAd = nativeAd.getAdIcon();
         NativeAd.downloadAndDisplayImage(iconForAd, adIcon);

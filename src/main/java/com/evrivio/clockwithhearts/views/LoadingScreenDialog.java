@@ -133,7 +133,9 @@ public class LoadingScreenDialog extends Dialog {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // Clearing the delay on restart keeps the loop tight, while the first offsets
-                    // still keep the dots out of phase.
+                    // still keep the dots out of phase. A dismissed dialog's dots stop.
+                    if (!isShowing())
+                        return;
                     animatorSet.setStartDelay(0);
                     animatorSet.start();
                 }

@@ -134,7 +134,10 @@ public class LoadingScreenDialogStore extends Dialog {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Restarts without the initial offset so the loop is continuous.
+                    // Restarts without the initial offset so the loop is continuous, until the
+                    // dialog is dismissed.
+                    if (!isShowing())
+                        return;
                     animatorSet.setStartDelay(0);
                     animatorSet.start();
                 }

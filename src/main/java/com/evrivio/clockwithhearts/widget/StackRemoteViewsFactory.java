@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import retrofit.Callback;
@@ -42,7 +43,10 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
      * factory.
      */
     private Context mContext;
-    private List<WallpaperResponse> wallpaperResponses = new ArrayList<>();
+    /**
+     * Filled by the settings callback on the main thread while the binder thread reads it.
+     */
+    private List<WallpaperResponse> wallpaperResponses = Collections.synchronizedList(new ArrayList<WallpaperResponse>());
     private int apWidgetId;
     /**
      * 1 means the flipper widget and 2 the stack widget; any other value, including the default
@@ -207,10 +211,12 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     Callback<ServerResponse> mCallback = new Callback<ServerResponse>() {
         @Override
         public void success(final ServerResponse serverResponse, Response response) {
-            // A response with no wallpapers list throws here, unlike the cached path which checks
-            // for null.
-            for (WallpaperResponse wallpaperResponse : serverResponse.wallpapers) {
-                wallpaperResponses.add(wallpaperResponse);
+            // A reply after onDestroy finds no list, and one without wallpapers adds none, as on
+            // the cached path.
+            if (wallpaperResponses != null && serverResponse.wallpapers != null) {
+                for (WallpaperResponse wallpaperResponse : serverResponse.wallpapers) {
+                    wallpaperResponses.add(wallpaperResponse);
+                }
             }
 
             // Configure a Gson object for converting the Settings object to JSON and vice versa.

@@ -131,10 +131,12 @@ public class TMEInterstitialSupersonic extends TMEInterstitial {
         }
 
         /**
-         * Invoked when the Interstitial Ad Unit failed to initialize.
+         * Invoked when the Interstitial Ad Unit failed to initialize; reported as a failed load.
          */
         @Override
-        public void onInterstitialInitFailed(SupersonicError supersonicError) {}
+        public void onInterstitialInitFailed(SupersonicError supersonicError) {
+            onInterstitialLoadFailed(supersonicError);
+        }
     };
 
     @Override

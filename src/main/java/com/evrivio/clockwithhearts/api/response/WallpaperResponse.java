@@ -2,6 +2,8 @@ package com.evrivio.clockwithhearts.api.response;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Arrays;
+
 /**
  * Wallpaper image and thumbnail URLs taken from snake_case JSON keys.
  */
@@ -12,8 +14,7 @@ public class WallpaperResponse {
 	public String tmbUrl;
 	
 	/**
-	 * Two wallpapers are equal when both URLs match; a null imgUrl in this object throws. hashCode
-	 * is not overridden.
+	 * Two wallpapers are equal when both URLs match; a null imgUrl in this object throws.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -27,5 +28,10 @@ public class WallpaperResponse {
 		}
 		
 		return ret;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] {imgUrl, tmbUrl});
 	}
 }
