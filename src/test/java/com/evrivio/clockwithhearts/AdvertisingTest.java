@@ -101,11 +101,7 @@ public class AdvertisingTest {
         show(a, "open");
         assertArrayEquals(new int[]{1, 4, 4, 4}, priorities(a));
 
-        TestBackend.answers.put("/api/theme/settings", new MockResponse().setBody(settings(j -> {
-            JsonArray providers = j.getAsJsonObject("advertising").getAsJsonArray("providers");
-            while (providers.size() > 1)
-                providers.remove(1);
-        })));
+        TestBackend.answers.put("/api/theme/settings", new MockResponse().setBody(firstProviderOnly()));
         Global.setServerResponse(null);
         MainActivity b = start(new Intent());
         idle();
@@ -116,11 +112,7 @@ public class AdvertisingTest {
     /** A ready provider that the kept settings don't list has no priority, so the themes screen doesn't show it. */
     @Test
     public void unlistedProviderIsNotChosen() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("settings_json", settings(j -> {
-            JsonArray providers = j.getAsJsonObject("advertising").getAsJsonArray("providers");
-            while (providers.size() > 1)
-                providers.remove(1);
-        })).commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("settings_json", firstProviderOnly()).commit();
         HyperpushResponse hyperpush = new Gson().fromJson(new String(Files.readAllBytes(
                 Paths.get("stubs/backend/data/hyperpush.json")), "UTF-8"), HyperpushResponse.class);
         ThemesActivity t = Robolectric.buildActivity(ThemesActivity.class,
@@ -198,6 +190,15 @@ public class AdvertisingTest {
         admob.resume(recorder, act);
         admob.restore();
         assertEquals(1, Collections.frequency(events, "failed admob"));
+    }
+
+    /** The settings with only their first ad provider, admob. */
+    private static String firstProviderOnly() throws Exception {
+        return settings(j -> {
+            JsonArray providers = j.getAsJsonObject("advertising").getAsJsonArray("providers");
+            while (providers.size() > 1)
+                providers.remove(1);
+        });
     }
 
     private static MainActivity startWithAdsReady(Intent intent) throws Exception {

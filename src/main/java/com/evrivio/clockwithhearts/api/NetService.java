@@ -35,10 +35,9 @@ public class NetService {
 
     /**
      * Every branch uses the same directory, which only one Cache may manage, so all share the
-     * first Cache made; directRetrofitCache is that same Cache.
+     * first Cache made.
      */
     static Cache cdnRetrofitCache;
-    static Cache directRetrofitCache;
 
     /**
      * apiType picks the endpoint. "cdn" and the default branch build their Api once and reuse it.
@@ -92,8 +91,7 @@ public class NetService {
             }
             if (cdnRetrofitCache == null)
                 cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-            directRetrofitCache = cdnRetrofitCache;
-            okHttpclient.setCache(directRetrofitCache);
+            okHttpclient.setCache(cdnRetrofitCache);
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(Global.getCore().getCoreConfig().getDirectNewsLetterUrl())
@@ -162,8 +160,7 @@ public class NetService {
                 }
                 if (cdnRetrofitCache == null)
                     cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-                directRetrofitCache = cdnRetrofitCache;
-                okHttpclient.setCache(directRetrofitCache);
+                okHttpclient.setCache(cdnRetrofitCache);
 
                 RestAdapter restAdapter = new RestAdapter.Builder()
                         .setEndpoint(Global.getCore().getCoreConfig().getDirectUrl())
