@@ -53,7 +53,7 @@ public class BaseDownloadActivity extends AppCompatActivity implements View.OnCl
     private void registerReceivers() {
         // The filter's action is this app's package name, so only a broadcast sent with exactly
         // that action string reaches the receiver.
-        IntentFilter bringFilters=new IntentFilter(this.getPackageName());
+        IntentFilter installFilter=new IntentFilter(this.getPackageName());
         // On receipt, the download screen is started again in a fresh task with the installed flag
         // set, replacing the current task.
         installAppReceiver = new BroadcastReceiver() {
@@ -68,7 +68,7 @@ public class BaseDownloadActivity extends AppCompatActivity implements View.OnCl
                 startActivity(downloadIntent);
             }
         };
-        registerReceiver(installAppReceiver,bringFilters);
+        registerReceiver(installAppReceiver,installFilter);
     }
 
 
@@ -101,9 +101,9 @@ public class BaseDownloadActivity extends AppCompatActivity implements View.OnCl
      * the first intent.
      */
     private void goToPlayStore() {
-        String appPackageName = ApplyUtils.getPkgWithTracking();
+        String marketUrl = ApplyUtils.getPkgWithTracking();
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
             intent.setPackage("com.android.vending");
             startActivity(intent);
         } catch (ActivityNotFoundException anfe) {

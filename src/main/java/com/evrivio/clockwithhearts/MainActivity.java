@@ -285,19 +285,19 @@ public class MainActivity extends AppCompatActivity implements TMEAdvertisingCal
         swapToFragment(type, null, null, -1, -1);
     }
 
-    public void swapToFragment(BaseConstants.fragmentType type, String s, List<String> list, int a, int b) {
+    public void swapToFragment(BaseConstants.fragmentType type, String urlOrPackage, List<String> images, int a, int b) {
         Fragment fragment;
         switch (type) {
             case WALLPAPER_PREVIEW_FRAGMENT:
                 fragment = new WallpaperPreviewFragment();
                 Bundle args = new Bundle();
-                args.putString("wallpaper_full_res", s);
+                args.putString("wallpaper_full_res", urlOrPackage);
                 fragment.setArguments(args);
                 break;
             case TOP_THEMES_PREVIEW_FRAGMENT:
                 TopThemesPreviewFragment preview = new TopThemesPreviewFragment();
-                preview.setPackageForTheme(s);
-                preview.setFullResImages(list);
+                preview.setPackageForTheme(urlOrPackage);
+                preview.setFullResImages(images);
                 fragment = preview;
                 break;
             default:

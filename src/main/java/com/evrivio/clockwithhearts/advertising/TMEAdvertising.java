@@ -45,34 +45,34 @@ public class TMEAdvertising
     this.onlyOneInterstitialPerAction = onlyOneInterstitialPerAction;
   }
 
-  public void addInterstitialFacebook(String mFbPlacement)
+  public void addInterstitialFacebook(String fbPlacement)
   {
     // The literal string "null" is rejected the same way as a real null.
-    if (mFbPlacement != null && !mFbPlacement.equals("null"))
+    if (fbPlacement != null && !fbPlacement.equals("null"))
     {
       if(MainActivity.withFacebook)
       {
         // 10 is the priority passed to the constructor; selection uses the server priority
         // instead.
-        TMEInterstitial inter = new TMEInterstitialFacebook(10, mTMEInterstitialCallbacks, mAct, mFbPlacement);
+        TMEInterstitial inter = new TMEInterstitialFacebook(10, mTMEInterstitialCallbacks, mAct, fbPlacement);
         mTMEInterstitials.add(inter);
         inter.load();
       }
     }
   }
   
-  public void addCustomInterstitialFacebook(String mFbPlacement)
+  public void addCustomInterstitialFacebook(String fbPlacement)
   {
-    addCustomInterstitialFacebook(mFbPlacement, true, true, 5);
+    addCustomInterstitialFacebook(fbPlacement, true, true, 5);
   }
   
-  public void addCustomInterstitialFacebook(String mFbPlacement, boolean preloadImages, boolean showMediaView, int maxAdCount)
+  public void addCustomInterstitialFacebook(String fbPlacement, boolean preloadImages, boolean showMediaView, int maxAdCount)
   {
-    if (mFbPlacement != null && !mFbPlacement.equals("null"))
+    if (fbPlacement != null && !fbPlacement.equals("null"))
     {
       if(MainActivity.withFacebook)
       {
-        TMEInterstitial inter = new TMECustomInterstitialFacebook(10, mTMEInterstitialCallbacks, mAct, mFbPlacement, preloadImages, showMediaView, maxAdCount);
+        TMEInterstitial inter = new TMECustomInterstitialFacebook(10, mTMEInterstitialCallbacks, mAct, fbPlacement, preloadImages, showMediaView, maxAdCount);
         mTMEInterstitials.add(inter);
         inter.load();
       }
@@ -98,14 +98,14 @@ public class TMEAdvertising
    * Add a supersonic interstitial ad. An interstitial ad must be added to the list even if accures an error during the creation to allow the retries.
    * 
    */
-  public void addInterstitialSupersonic(String mAppKey, String mUserId)
+  public void addInterstitialSupersonic(String appKey, String userId)
   {
-    if (mAppKey != null && !mAppKey.equals("null"))
+    if (appKey != null && !appKey.equals("null"))
     {
       // Only the part before the first slash is used as the app key; a key without a slash is used
       // whole.
-      String[] separated = mAppKey.split("/");
-      TMEInterstitial inter = new TMEInterstitialSupersonic(20, mTMEInterstitialCallbacks, mAct, separated[0], mUserId);
+      String[] separated = appKey.split("/");
+      TMEInterstitial inter = new TMEInterstitialSupersonic(20, mTMEInterstitialCallbacks, mAct, separated[0], userId);
       mTMEInterstitials.add(inter);
       inter.load();
     }
@@ -367,9 +367,9 @@ public class TMEAdvertising
   };
 
   /**
-   * @return the mTMEInterstitialsCount
+   * @return the number of interstitials
    */
-  public int getInterstitalsCount()
+  public int getInterstitialsCount()
   {
     return mTMEInterstitials.size();
   }

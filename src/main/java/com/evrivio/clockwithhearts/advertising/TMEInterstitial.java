@@ -182,7 +182,7 @@ abstract public class TMEInterstitial {
     }
 
     //default
-    protected void trackEvent(String resumeAction) {
+    protected void trackEvent(String event) {
     }
 
     public String getName() {

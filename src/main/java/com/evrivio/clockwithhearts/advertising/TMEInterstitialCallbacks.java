@@ -26,7 +26,7 @@ public interface TMEInterstitialCallbacks
      *
      * @param interstitialName The name of the interstitial.
      */
-    void onFailed(String interstitialName, String errorDescription);
+    void onFailed(String interstitialName, String state);
 
     /**
      * Callback function that gets called when an interstitial is dismissed by the user.

@@ -25,7 +25,7 @@ public interface Api {
      */
     @GET("/api/theme/settings")
     @Headers("Cache-Control: no-store, no-cache")
-    public void getSettings(@Query("tv") int themeVersion, @Query("t") int theme, @Query("l") String language, @Query("c") String clientVersion, @Query("cr") String carrier, @Query("e") int experiment, @Query("ds") String deviceSerial, @Query("dst") float displayDensity, @Query("s") String screen, @Query("p") String registerAfterPurchase, @Query("sv") int sdkVersion, Callback<ServerResponse> cb);
+    public void getSettings(@Query("tv") int templateVersion, @Query("t") int theme, @Query("l") String language, @Query("c") String clientVersion, @Query("cr") String carrier, @Query("e") int experiment, @Query("ds") String deviceSerial, @Query("dst") float displayDensity, @Query("s") String screen, @Query("p") String registerAfterPurchase, @Query("sv") int sdkVersion, Callback<ServerResponse> cb);
 
     /**
      * Parameter names disagree with their keys here: "tv" carries the theme and "t" the template
@@ -39,7 +39,7 @@ public interface Api {
      */
     @GET("/api/theme/hyperpush")
     @Headers("Cache-Control: no-store, no-cache")
-    public void getHyperpush(@Query("tv") int tv, @Query("t") int t, @Query("l") String l, @Query("c") String c, @Query("cr") String cr, @Query("e") int e, @Query("ds") String ds, @Query("dst") float dst, @Query("s") String s, @Query("z") int z, Callback<HyperpushResponse> cb);
+    public void getHyperpush(@Query("tv") int theme, @Query("t") int templateVersion, @Query("l") String language, @Query("c") String clientVersion, @Query("cr") String carrier, @Query("e") int experiment, @Query("ds") String deviceSerial, @Query("dst") float displayDensity, @Query("s") String screen, @Query("z") int binaryVersion, Callback<HyperpushResponse> cb);
 
     /**
      * Sent form-encoded in the POST body rather than the query string. The response is read as a
@@ -55,7 +55,7 @@ public interface Api {
      * interface serves several hosts.
      */
     @GET("/download")
-    public void getRealTimeDownloads(@Query("c") String c, @Query("l") String language, @Query("t") int theme, @Query("bv") int binaryVersion, @Query("ds") String deviceSerial, @Query("id") String installId, Callback<Object> cb);
+    public void getRealTimeDownloads(@Query("c") String clientVersion, @Query("l") String language, @Query("t") int theme, @Query("bv") int binaryVersion, @Query("ds") String deviceSerial, @Query("id") String installId, Callback<Object> cb);
 
     @GET("/referrer")
     public void logReferrer(@Query("id") String id, @Query("r") String referrer, Callback<Object> cb);

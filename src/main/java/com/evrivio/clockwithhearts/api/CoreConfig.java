@@ -74,7 +74,7 @@ public class CoreConfig {
     private int notificationBodyId;
     private int notificationTitleId;
     private int remoteBannerId;
-    private int stikeeSpacerId;
+    private int stickeeSpacerId;
     private String store;
     /**
      * Presumably sent to the server as the template-version query value.
@@ -244,12 +244,12 @@ public class CoreConfig {
         this.layoutID = layoutID;
     }
 
-    public int getStikeeSpacerId() {
-        return stikeeSpacerId;
+    public int getStickeeSpacerId() {
+        return stickeeSpacerId;
     }
 
-    public void setStikeeSpacerId(int stikeeSpacerId) {
-        this.stikeeSpacerId = stikeeSpacerId;
+    public void setStickeeSpacerId(int stickeeSpacerId) {
+        this.stickeeSpacerId = stickeeSpacerId;
     }
 
     public int getNotificationTitleId() {

@@ -37,7 +37,7 @@ public class NetService {
      * Every branch uses the same directory, which only one Cache may manage, so all share the
      * first Cache made.
      */
-    static Cache cdnRetrofitCache;
+    static Cache retrofitCache;
 
     /**
      * apiType picks the endpoint. "cdn" and the default branch build their Api once and reuse it.
@@ -59,9 +59,9 @@ public class NetService {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
-                if (cdnRetrofitCache == null)
-                    cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-                okHttpclient.setCache(cdnRetrofitCache);
+                if (retrofitCache == null)
+                    retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+                okHttpclient.setCache(retrofitCache);
 
 
                 // The endpoint is read from CoreConfig only now, so cdnUrl must be set before the
@@ -89,9 +89,9 @@ public class NetService {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            if (cdnRetrofitCache == null)
-                cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-            okHttpclient.setCache(cdnRetrofitCache);
+            if (retrofitCache == null)
+                retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            okHttpclient.setCache(retrofitCache);
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(Global.getCore().getCoreConfig().getDirectNewsLetterUrl())
@@ -110,9 +110,9 @@ public class NetService {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            if (cdnRetrofitCache == null)
-                cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-            okHttpclient.setCache(cdnRetrofitCache);
+            if (retrofitCache == null)
+                retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            okHttpclient.setCache(retrofitCache);
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint("http://harvester.example/")
@@ -132,9 +132,9 @@ public class NetService {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            if (cdnRetrofitCache == null)
-                cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-            okHttpclient.setCache(cdnRetrofitCache);
+            if (retrofitCache == null)
+                retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+            okHttpclient.setCache(retrofitCache);
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint("http://harvester.example/devices/appdetails.php")
@@ -158,9 +158,9 @@ public class NetService {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
-                if (cdnRetrofitCache == null)
-                    cdnRetrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-                okHttpclient.setCache(cdnRetrofitCache);
+                if (retrofitCache == null)
+                    retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+                okHttpclient.setCache(retrofitCache);
 
                 RestAdapter restAdapter = new RestAdapter.Builder()
                         .setEndpoint(Global.getCore().getCoreConfig().getDirectUrl())

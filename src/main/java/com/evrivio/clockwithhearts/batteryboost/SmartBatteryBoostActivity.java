@@ -189,14 +189,14 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
 
             TextView mDateTextDay = (TextView) findViewById(R.id.lockscreen_date_day);
             SimpleDateFormat simpleDateformat;
-            java.util.Locale currentLocal;
+            java.util.Locale currentLocale;
             // The weekday name follows the locale of the resources configuration; for an English
             // locale on a Monday, "EEEE" yields "Monday".
             Configuration config = getResources().getConfiguration();
-            currentLocal = config.locale;
-            simpleDateformat=new SimpleDateFormat("EEEE", currentLocal); // the day of the week spelled out completely
-            Calendar calander = Calendar.getInstance();
-            String day = simpleDateformat.format(calander.getTime());
+            currentLocale = config.locale;
+            simpleDateformat=new SimpleDateFormat("EEEE", currentLocale); // the day of the week spelled out completely
+            Calendar calendar = Calendar.getInstance();
+            String day = simpleDateformat.format(calendar.getTime());
             mDateTextDay.setText(day);
         }
 
@@ -217,7 +217,7 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
             index = 1;
         }
 
-        MaterialDialog boosterStatuDialog = new MaterialDialog.Builder(this)
+        MaterialDialog boosterStatusDialog = new MaterialDialog.Builder(this)
                 .title(R.string.battery_booster)
                 .titleColorRes(R.color.primary_color)
                 .items(R.array.boosterStatus)
@@ -243,8 +243,8 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
                 .build();
 
         // Preselects the row matching the stored status, as computed above.
-        boosterStatuDialog.setSelectedIndex(index);
-        boosterStatuDialog.show();
+        boosterStatusDialog.setSelectedIndex(index);
+        boosterStatusDialog.show();
     }
 
     /**
@@ -252,8 +252,8 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
      */
     private void registerBoostReceiver() {
         // Only the service's battery percentage action is accepted.
-        IntentFilter scrOnOffFilter = new IntentFilter();
-        scrOnOffFilter.addAction("com.jb.gokeyboard.theme.battery_percentage");
+        IntentFilter batteryPercentageFilter = new IntentFilter();
+        batteryPercentageFilter.addAction("com.jb.gokeyboard.theme.battery_percentage");
 
         mBatteryBoostReceiver = new BroadcastReceiver() {
             @Override
@@ -278,7 +278,7 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
             }
         };
         // Stays registered until onDestroy unregisters it.
-        registerReceiver(mBatteryBoostReceiver, scrOnOffFilter);
+        registerReceiver(mBatteryBoostReceiver, batteryPercentageFilter);
     }
 
     /**

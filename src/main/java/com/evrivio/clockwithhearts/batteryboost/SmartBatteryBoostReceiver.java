@@ -25,7 +25,7 @@ public class SmartBatteryBoostReceiver extends BroadcastReceiver {
             if (action.equals("android.intent.action.ACTION_POWER_CONNECTED")) {
                 doPowerConnected(context);
             } else if (action.equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
-                doPowerDisConnected(context);
+                doPowerDisconnected(context);
             }
         }
     }
@@ -49,7 +49,7 @@ public class SmartBatteryBoostReceiver extends BroadcastReceiver {
     /**
      * Notifying the boost service that the charger was disconnected
      */
-    private void doPowerDisConnected(Context context) {
+    private void doPowerDisconnected(Context context) {
         Intent intent = new Intent();
         // The running service listens for this action and calls stopSelf when it arrives.
         intent.setAction("com.jb.gokeyboard.theme.action.ACTION_POWER_DISCONNECTED");

@@ -189,9 +189,9 @@ public class BaseApplyThemePage extends Fragment implements View.OnClickListener
         // Picks 2 positions between 1 and promoted.size() - 1. The same placeholder instance is
         // inserted twice. The second insert shifts indices, so its position is relative to the
         // list after the first insert.
-        List<Integer> getPos = Utils.generateRandomPositionsAds(1, response.promoted.size() - 1, 2);
-        promotedThemesResponses.add(getPos.get(0), themesResponse);
-        promotedThemesResponses.add(getPos.get(1), themesResponse);
+        List<Integer> adPositions = Utils.generateRandomPositionsAds(1, response.promoted.size() - 1, 2);
+        promotedThemesResponses.add(adPositions.get(0), themesResponse);
+        promotedThemesResponses.add(adPositions.get(1), themesResponse);
     }
 
     @Override

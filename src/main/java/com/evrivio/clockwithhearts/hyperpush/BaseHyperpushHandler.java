@@ -50,12 +50,12 @@ public abstract class BaseHyperpushHandler {
 		return mContext.getSharedPreferences(HyperpushConsts.SHAREDPREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	protected List<String> getStoreSeenItems() {
+	protected List<String> getStoredSeenItems() {
 		return new ArrayList<String>(getPrefs().getStringSet(HyperpushConsts.KEY_SEEN, new HashSet<String>()));
 	}
 
 	protected void storeSeenItem(String id) {
-		HashSet<String> seen = new HashSet<String>(getStoreSeenItems());
+		HashSet<String> seen = new HashSet<String>(getStoredSeenItems());
 		seen.add(id);
 		getPrefs().edit().putStringSet(HyperpushConsts.KEY_SEEN, seen).commit();
 	}

@@ -22,13 +22,13 @@ public class DateUtils {
 
         if (expirationDate != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date startDate;
+            Date expirationDay;
             try {
-                startDate = sdf.parse(expirationDate);
+                expirationDay = sdf.parse(expirationDate);
                 Date now = new Date();
                 // A date is already expired from its own midnight on, not only after that day
                 // ends.
-                expired = now.after(startDate);
+                expired = now.after(expirationDay);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

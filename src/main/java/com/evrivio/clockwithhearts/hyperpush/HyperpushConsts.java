@@ -25,7 +25,7 @@ public interface HyperpushConsts {
 	 * Template ids and versions here are bounds compared against by other code.
 	 */
 	public static final int MIN_TEMPLATE_ID = 70;
-	public static final int MAX_TEMPLATE_VERESION = 6;
+	public static final int MAX_TEMPLATE_VERSION = 6;
 
 	public static final String HYPERPUSH_AD_BEHAVIOUR = "ad_behaviour";
 	

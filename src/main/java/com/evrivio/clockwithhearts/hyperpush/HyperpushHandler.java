@@ -29,7 +29,7 @@ public class HyperpushHandler extends BaseHyperpushHandler {
 	 * push, not a customization push and not already seen. Returns null when none qualifies.
 	 */
 	public HyperpushItem getBestItem(HyperpushResponse data) {
-		List<String> seenList = getStoreSeenItems();
+		List<String> seenList = getStoredSeenItems();
 		
 		for (HyperpushItem hpItem : data.list) {
 			if(DateUtils.hasExpired(hpItem.expiration)) continue;

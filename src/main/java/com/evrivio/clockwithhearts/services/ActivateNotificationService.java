@@ -81,10 +81,10 @@ public class ActivateNotificationService extends Service {
                 stopService();
             } else {
                 if (isRequiredAppInstalled()) {
-                    boolean alarmShown = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("activateNotificationShown", false);
+                    boolean notificationShown = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("activateNotificationShown", false);
                     // The stored flag makes sure the activate notification is shown at most once
                     // across service runs.
-                    if (!alarmShown) {
+                    if (!notificationShown) {
                         showActivateNotification();
                     }
                     stopService();
@@ -96,8 +96,8 @@ public class ActivateNotificationService extends Service {
                     if (!isRequiredAppInstalled() && !ApplyUtils.isPackageInstalled(context, packageName)) {
                         // Uses a separate flag, so the install notification is also shown at most
                         // once.
-                        boolean alarmShown = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("activateGoNotificationShown", false);
-                        if (!alarmShown) {
+                        boolean notificationShown = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("activateGoNotificationShown", false);
+                        if (!notificationShown) {
                             showInstallRequiredAppNotification();
                         }
                     }
@@ -118,8 +118,8 @@ public class ActivateNotificationService extends Service {
         protected void showActivateNotification() {
             String NOTIFICATION_TITLE = getString(R.string.notification_activate_title);
             String NOTIFICATION_CONTENT = getString(R.string.app_name);
-            Intent dashboardActivityIntent = new Intent(context, ActivateActivity.class);
-            showNotification(NOTIFICATION_TITLE, NOTIFICATION_CONTENT, dashboardActivityIntent, R.drawable.notification_activate);
+            Intent activateActivityIntent = new Intent(context, ActivateActivity.class);
+            showNotification(NOTIFICATION_TITLE, NOTIFICATION_CONTENT, activateActivityIntent, R.drawable.notification_activate);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             preferences.edit().putBoolean("activateNotificationShown", true).commit();
         }

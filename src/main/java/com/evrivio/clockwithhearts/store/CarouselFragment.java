@@ -59,17 +59,17 @@ public class CarouselFragment
         if (container == null || image_preview == null)
             return null;
 
-        RelativeLayout llLayout;
+        RelativeLayout layout;
         if (image_preview.equals("ad")) {
-            llLayout =
+            layout =
                     (RelativeLayout) inflater.inflate(R.layout.carousel_fragment_ad, container,
                             false);
         } else {
-            llLayout =
+            layout =
                     (RelativeLayout) inflater.inflate(R.layout.carousel_fragment_image, container,
                             false);
         }
-        return llLayout;
+        return layout;
     }
 
     @Override
@@ -85,11 +85,11 @@ public class CarouselFragment
     }
 
     private void createViewWithImage(View v) {
-        RelativeLayout iv = (RelativeLayout) v.findViewById(R.id.rl_main_image);
+        RelativeLayout mainImageLayout = (RelativeLayout) v.findViewById(R.id.rl_main_image);
         // Sizes the page from the shared image dimensions on BaseApplyThemePage so that image
         // pages and ad pages line up.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(BaseApplyThemePage.imageWidth, BaseApplyThemePage.imageHeight);
-        iv.setLayoutParams(lp);
+        mainImageLayout.setLayoutParams(lp);
 
         final ImageView imageView = (ImageView) v.findViewById(R.id.content);
 
@@ -116,9 +116,9 @@ public class CarouselFragment
         adTitle = (TextView) v.findViewById(R.id.adTitle);
         mediaView = (MediaView) v.findViewById(R.id.nativeAdMedia);
 
-        RelativeLayout iv = (RelativeLayout) v.findViewById(R.id.rl_main_image);
+        RelativeLayout mainImageLayout = (RelativeLayout) v.findViewById(R.id.rl_main_image);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(BaseApplyThemePage.imageWidth, BaseApplyThemePage.imageHeight);
-        iv.setLayoutParams(lp);
+        mainImageLayout.setLayoutParams(lp);
 
         // The adapter calls setNative only when a NativeAdsManager is set, and a page restored
         // from saved state has none: such a page stays without its ad.
@@ -146,7 +146,7 @@ public class CarouselFragment
         if (disableFullClick) {
             nativeAd.registerViewForInteraction(nativeAdCallToAction);
         } else {
-            nativeAd.registerViewForInteraction(iv);
+            nativeAd.registerViewForInteraction(mainImageLayout);
         }
     }
 

@@ -28,8 +28,8 @@ public class ThemesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static final int VIEW_TYPE_FOOTER = 102;
     public static final int VIEW_TYPE_AD = 103;
 
-    public ThemesRecyclerAdapter(MainActivity application, NativeAdsManager nativeAdsManager, List<PromotedThemesResponse> prt) {
-        this.activity = application;
+    public ThemesRecyclerAdapter(MainActivity activity, NativeAdsManager nativeAdsManager, List<PromotedThemesResponse> prt) {
+        this.activity = activity;
         this.nativeAdsManager = nativeAdsManager;
         populateThemesList(prt);
     }

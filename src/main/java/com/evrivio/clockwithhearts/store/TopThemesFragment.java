@@ -38,7 +38,7 @@ public class TopThemesFragment extends Fragment {
     AVLoadingIndicatorView avLoadingIndicatorView;
     ImageView successImageView;
     TextView activateText;
-    RelativeLayout relativeLayout;
+    RelativeLayout activatingLayout;
     TextView activatedText;
     NativeAdsManager nativeAdsManager;
     ThemesRecyclerAdapter recyclerThemesAdapter;
@@ -60,7 +60,7 @@ public class TopThemesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.activating_rl);
+        activatingLayout = (RelativeLayout) view.findViewById(R.id.activating_rl);
         activateText = (TextView) view.findViewById(R.id.tv_activate);
         activatedText = (TextView) view.findViewById(R.id.tv_activated);
         successImageView = (ImageView) view.findViewById(R.id.iv_success);
@@ -106,7 +106,7 @@ public class TopThemesFragment extends Fragment {
     public void addCustomLayout() {
         // Server value is in seconds; 3 gives 3000 ms. Zero falls back to 2000 ms.
         long loadingTime = Global.getServerResponse().loadingTopThemes * 1000;
-        relativeLayout.setVisibility(View.VISIBLE);
+        activatingLayout.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -43,8 +43,8 @@ public class TopThemesPreviewFragment extends Fragment{
         }
     }
 
-    public void setPackageForTheme(String tmpPkg) {
-        this.pkg = tmpPkg;
+    public void setPackageForTheme(String pkg) {
+        this.pkg = pkg;
     }
 
     @Override
@@ -86,9 +86,9 @@ public class TopThemesPreviewFragment extends Fragment{
         private List<String> data;
         private Context context;
 
-        public SwipeDeckAdapter(List<String> data, Context mContext) {
+        public SwipeDeckAdapter(List<String> data, Context context) {
             this.data = data;
-            this.context = mContext;
+            this.context = context;
         }
 
         @Override

@@ -24,10 +24,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The activity is kept for starting intents from holders; only its application context is
      * stored for other uses.
      */
-    public RecyclerAdapter(Activity activity, HyperpushItem items) {
+    public RecyclerAdapter(Activity activity, HyperpushItem item) {
         mContext = activity.getApplicationContext();
         themesActivity = activity;
-        data = items;
+        data = item;
     }
 
     /**
@@ -43,10 +43,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof ThemeHolder) {
-            ThemeHolder imageHolder = (ThemeHolder) holder;
+            ThemeHolder themeHolder = (ThemeHolder) holder;
             // Only ThemeHolder instances are created in onCreateViewHolder, so this check always
             // passes for holders from this adapter.
-            imageHolder.loadTheme(data.items.get(position));
+            themeHolder.loadTheme(data.items.get(position));
         }
     }
 

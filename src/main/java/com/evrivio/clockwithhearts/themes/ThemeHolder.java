@@ -28,7 +28,7 @@ public class ThemeHolder extends RecyclerView.ViewHolder {
     private TextView themeText;
     RelativeLayout bottomLayout;
     private Context mContext;
-    private String themeURL;
+    private String themePackage;
     private String themeTitle;
     CardView cardView;
     private Activity themesActivity;
@@ -46,7 +46,7 @@ public class ThemeHolder extends RecyclerView.ViewHolder {
         themeImage = (ImageView) v.findViewById(R.id.theme_image);
         themeText = (TextView) v.findViewById(R.id.theme_name);
 
-        // The click handler reads themeURL when it is tapped, so it always uses the item most
+        // The click handler reads themePackage when it is tapped, so it always uses the item most
         // recently bound by loadTheme.
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,11 +57,11 @@ public class ThemeHolder extends RecyclerView.ViewHolder {
                     try {
                         // The market: scheme opens the store app; if no app handles it, the catch
                         // below opens the same package id as a web page.
-                        themesActivity.startActivity(buildMarketIntent(themeURL));
+                        themesActivity.startActivity(buildMarketIntent(themePackage));
                     } catch (ActivityNotFoundException e) {
                         // No market app installed, fall back to the web store page
                         themesActivity.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + themeURL)));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + themePackage)));
                     }
                     ((ThemesActivity) themesActivity).displayInterstitial("hyperpush_click_theme");
                 }
@@ -71,16 +71,16 @@ public class ThemeHolder extends RecyclerView.ViewHolder {
 
     }
 
-    private Intent buildMarketIntent(String themeURL) {
+    private Intent buildMarketIntent(String themePackage) {
 
-        Intent inte;
+        Intent intent;
         try {
-            inte = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + themeURL));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + themePackage));
         } catch (ActivityNotFoundException e) {
-            inte = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + themeURL));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + themePackage));
         }
 
-        return inte;
+        return intent;
     }
 
     /**
@@ -96,7 +96,7 @@ public class ThemeHolder extends RecyclerView.ViewHolder {
         // preview arrives.
         themeImage.setImageBitmap(null);
         // data.res is used as a store package id when the card is clicked.
-        themeURL = data.res;
+        themePackage = data.res;
         themeText.setText(data.name);
         // Without a color the bottom bar keeps whatever background it already had, which may come
         // from an earlier item bound to this holder. Color.parseColor throws on strings it cannot

@@ -100,11 +100,11 @@ public class ApplyUtils {
         act.startActivityForResult(intent, DOWNLOAD_GO_REQUEST);
     }
 
-    public static String getMarketULR4Pkg() {
+    public static String getMarketUrlForPkg() {
         return getPkgWithTracking();
     }
 
-    public static String getStoreULR4Pkg(String pkg) {
+    public static String getStoreUrlForPkg(String pkg) {
         // The pkg argument is not used; the URL always takes the id from DynamicPackageName.
         return ("https://play.google.com/store/apps/details?id=" + getPkgWithTracking());
     }
@@ -124,7 +124,7 @@ public class ApplyUtils {
                         // The package choice is saved before the store opens, so it persists even
                         // if the user never comes back.
                         DynamicPackageName.getInstance().save();
-                        openStoreURL(act, getMarketULR4Pkg());
+                        openStoreURL(act, getMarketUrlForPkg());
                     }
 
                     @Override
@@ -156,18 +156,18 @@ public class ApplyUtils {
      * Checks whether the required app is installed. If not and dialogs are
      * allowed, shows a popup to download it.
      *
-     * @param acti        activity used to show the popup
+     * @param act        activity used to show the popup
      * @param showDialogs whether to show the download popup
      */
-    public static boolean checkIfRequiredApp(Activity acti, InputMethodManager imeManager, boolean showDialogs, Object o) {
+    public static boolean checkIfRequiredApp(Activity act, InputMethodManager imeManager, boolean showDialogs, Object o) {
         // Returns false when the required package is missing. The popup shows only when
         // showDialogs is true.
         boolean isRequiredAppsInstalled = true;
         if (!isPackageInstalled(
-                acti,
+                act,
                 DynamicPackageName.getInstance().getPackageName())) {
             if (showDialogs)
-                launcherRequired(acti);
+                launcherRequired(act);
             isRequiredAppsInstalled = false;
         }
         return isRequiredAppsInstalled;
@@ -193,11 +193,11 @@ public class ApplyUtils {
         }
     }
 
-    public static void notifyIsApplied(Activity mContext) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+    public static void notifyIsApplied(Activity act) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(act);
         // commit writes synchronously, so the flag is stored before the rate notification runs.
         prefs.edit().putBoolean("isThemeApplied", true).commit();
-        MainActivity.rateNotification(mContext);
+        MainActivity.rateNotification(act);
     }
 
     public static boolean isThemeActivated(Context ctx) {

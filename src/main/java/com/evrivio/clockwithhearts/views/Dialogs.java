@@ -43,16 +43,16 @@ public class Dialogs {
         }
     };
 
-    private static void restartApp(Context mContext) {
+    private static void restartApp(Context context) {
         // Unregistering before the restart keeps later broadcasts from restarting the app again;
         // it must be called on the same context that registered it.
-        mContext.unregisterReceiver(wifiEnableReceiver);
-        Intent intent = new Intent(mContext, MainActivity.class);
+        context.unregisterReceiver(wifiEnableReceiver);
+        Intent intent = new Intent(context, MainActivity.class);
         // CLEAR_TASK only takes effect together with NEW_TASK, which also allows starting from a
         // non-activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

@@ -116,14 +116,14 @@ public class LoadingScreenDialog extends Dialog {
     }
 
     private void startLoadingDots() {
-        List<View> mViewList = new ArrayList<>();
-        mViewList.add(dot1);
-        mViewList.add(dot2);
-        mViewList.add(dot3);
+        List<View> dots = new ArrayList<>();
+        dots.add(dot1);
+        dots.add(dot2);
+        dots.add(dot3);
         int count = 0;
         // Each dot bounces up 24 px and back; start delays of 0, 150 and 300 ms make them move in
         // a wave.
-        for (final View temp : mViewList) {
+        for (final View dot : dots) {
             final AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -149,8 +149,8 @@ public class LoadingScreenDialog extends Dialog {
                 }
             });
 
-            animatorSet.playSequentially(ObjectAnimator.ofFloat(temp, "translationY", -24f),
-                    ObjectAnimator.ofFloat(temp, "translationY", 0));
+            animatorSet.playSequentially(ObjectAnimator.ofFloat(dot, "translationY", -24f),
+                    ObjectAnimator.ofFloat(dot, "translationY", 0));
 
             // Applies 450 ms to each of the two steps, so one bounce takes 900 ms.
             animatorSet.setDuration(450);

@@ -43,8 +43,8 @@ public class LoadingScreenDialogStore extends Dialog {
     private float update_per_tick;
     private Activity mParent;
     TextView prepareForStore;
-    public LinearLayout linearLayout;
-    public RelativeLayout relativeLayout;
+    public LinearLayout boosterLayout;
+    public RelativeLayout redirectingLayout;
     View dot1;
     View dot2;
     View dot3;
@@ -71,13 +71,13 @@ public class LoadingScreenDialogStore extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         waveView = (WaveView) findViewById(R.id.wave_view);
         prepareForStore = (TextView) findViewById(R.id.tv_loading);
-        // Reuses the loader layout; the redirect row is shown and linearLayout hidden with
+        // Reuses the loader layout; the redirect row is shown and boosterLayout hidden with
         // INVISIBLE, so it still keeps its space.
         prepareForStore.setText(R.string.redirect_to_play_store);
-        relativeLayout = (RelativeLayout) findViewById(R.id.rl_redirecting);
-        relativeLayout.setVisibility(View.VISIBLE);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        linearLayout.setVisibility(View.INVISIBLE);
+        redirectingLayout = (RelativeLayout) findViewById(R.id.rl_redirecting);
+        redirectingLayout.setVisibility(View.VISIBLE);
+        boosterLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        boosterLayout.setVisibility(View.INVISIBLE);
         dot1 = findViewById(R.id.dot1);
         dot2 = findViewById(R.id.dot2);
         dot3 = findViewById(R.id.dot3);
@@ -119,13 +119,13 @@ public class LoadingScreenDialogStore extends Dialog {
     }
 
     private void startLoadingDots() {
-        List<View> mViewList = new ArrayList<>();
-        mViewList.add(dot1);
-        mViewList.add(dot2);
-        mViewList.add(dot3);
+        List<View> dots = new ArrayList<>();
+        dots.add(dot1);
+        dots.add(dot2);
+        dots.add(dot3);
         int count = 0;
         // Dots start 0, 150 and 300 ms apart and each bounce loops forever from its end listener.
-        for (final View temp : mViewList) {
+        for (final View dot : dots) {
             final AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -151,8 +151,8 @@ public class LoadingScreenDialogStore extends Dialog {
                 }
             });
 
-            animatorSet.playSequentially(ObjectAnimator.ofFloat(temp, "translationY", -24f),
-                    ObjectAnimator.ofFloat(temp, "translationY", 0));
+            animatorSet.playSequentially(ObjectAnimator.ofFloat(dot, "translationY", -24f),
+                    ObjectAnimator.ofFloat(dot, "translationY", 0));
 
             animatorSet.setDuration(450);
             animatorSet.setStartDelay(count * 150);

@@ -36,12 +36,12 @@ public class FlipperWallpapersWidget extends BaseWallpapersWidget {
             // The position and image url arrive from the item's fill-in intent; without both, the
             // touch came from no item and is ignored.
             int position = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", -1);
-            String positionFullRes = intent.getStringExtra("wallpaper_full_res");
+            String fullResUrl = intent.getStringExtra("wallpaper_full_res");
 
-            if (position != -1 && positionFullRes != null) {
+            if (position != -1 && fullResUrl != null) {
                 Intent i = new Intent(context, MainActivity.class);
                 i.setAction("wallpapers.widget.TOUCH_ACTION");
-                i.putExtra("wallpaper_full_res", positionFullRes);
+                i.putExtra("wallpaper_full_res", fullResUrl);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Starting an activity from a broadcast receiver context needs NEW_TASK; CLEAR_TOP
                 // reuses an existing MainActivity on top of the task.
@@ -126,14 +126,14 @@ public class FlipperWallpapersWidget extends BaseWallpapersWidget {
         // cannot setup their own pending intents, instead, the collection as a whole can
         // setup a pending intent template, and the individual items can set a fillInIntent
         // to create unique behavior on an item to item basis.
-        Intent toastIntent = new Intent(context, FlipperWallpapersWidget.class);
-        toastIntent.setAction("wallpapers.widget.TOUCH_ACTION");
-        toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        Intent touchIntent = new Intent(context, FlipperWallpapersWidget.class);
+        touchIntent.setAction("wallpapers.widget.TOUCH_ACTION");
+        touchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         // Request code 0 and the same action for every widget id means FLAG_UPDATE_CURRENT
         // overwrites extras, so all widgets share the last id put here.
-        PendingIntent toastPendingIntent =
-                PendingIntent.getBroadcast(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        rv.setPendingIntentTemplate(R.id.av_flipper, toastPendingIntent);
+        PendingIntent touchPendingIntent =
+                PendingIntent.getBroadcast(context, 0, touchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        rv.setPendingIntentTemplate(R.id.av_flipper, touchPendingIntent);
     }
 
     private void sendUpVoteIntent(Context context, int appWidgetId) {

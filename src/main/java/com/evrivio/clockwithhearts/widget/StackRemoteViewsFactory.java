@@ -47,7 +47,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
      * Filled by the settings callback on the main thread while the binder thread reads it.
      */
     private List<WallpaperResponse> wallpaperResponses = Collections.synchronizedList(new ArrayList<WallpaperResponse>());
-    private int apWidgetId;
+    private int appWidgetId;
     /**
      * 1 means the flipper widget and 2 the stack widget; any other value, including the default
      * 101, sends no success broadcast.
@@ -64,7 +64,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
      */
     public StackRemoteViewsFactory(Context context, Intent intent) {
         mContext = context;
-        apWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+        appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         // Here we get the data from sender which has called the intent
         senderInfo = intent.getIntExtra("sender_information", 101);
     }
@@ -249,14 +249,14 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                 // Send broadcast on successfully downloaded data for Flipper app widget
                 Intent onSuccessIntent1 = new Intent(mContext, FlipperWallpapersWidget.class);
                 onSuccessIntent1.setAction("on_success_action");
-                onSuccessIntent1.putExtra("wallpapers.widget.EXTRA_ITEM", apWidgetId);
+                onSuccessIntent1.putExtra("wallpapers.widget.EXTRA_ITEM", appWidgetId);
                 mContext.sendBroadcast(onSuccessIntent1);
                 break;
             case 2:
                 // Send broadcast on successfully downloaded data for Stack app widget
                 Intent onSuccessIntent2 = new Intent(mContext, StackWallpapersWidget.class);
                 onSuccessIntent2.setAction("on_success_action");
-                onSuccessIntent2.putExtra("wallpapers.widget.EXTRA_ITEM", apWidgetId);
+                onSuccessIntent2.putExtra("wallpapers.widget.EXTRA_ITEM", appWidgetId);
                 mContext.sendBroadcast(onSuccessIntent2);
 
                 break;

@@ -25,13 +25,13 @@ public class StackWallpapersWidget extends BaseWallpapersWidget {
         // Listen to touch events
         if (intent.getAction().equals("wallpapers.widget.TOUCH_ACTION")) {
             int position = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", -1);
-            String positionFullRes = intent.getStringExtra("wallpaper_full_res");
+            String fullResUrl = intent.getStringExtra("wallpaper_full_res");
 
             // Touches without a fill-in position and url are dropped.
-            if (position != -1 && positionFullRes != null) {
+            if (position != -1 && fullResUrl != null) {
                 Intent i = new Intent(context, MainActivity.class);
                 i.setAction("wallpapers.widget.TOUCH_ACTION");
-                i.putExtra("wallpaper_full_res", positionFullRes);
+                i.putExtra("wallpaper_full_res", fullResUrl);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);

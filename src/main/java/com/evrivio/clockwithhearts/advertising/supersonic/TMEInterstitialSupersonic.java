@@ -19,8 +19,8 @@ import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 public class TMEInterstitialSupersonic extends TMEInterstitial {
     private Supersonic mSupersonicInstance;
 
-    public TMEInterstitialSupersonic(int priority, TMEInterstitialCallbacks irc, Activity delegate, String mAppKey,
-                                     String mUserId) {
+    public TMEInterstitialSupersonic(int priority, TMEInterstitialCallbacks irc, Activity delegate, String appKey,
+                                     String userId) {
         super("supersonic", priority, irc, delegate);
         // SupersonicFactory returns a shared instance, so setting the listener here replaces any
         // listener registered earlier.
@@ -29,7 +29,7 @@ public class TMEInterstitialSupersonic extends TMEInterstitial {
         // With a null delegate, initialization never starts, so a later load only sets
         // shouldStartLoading and nothing is loaded.
         if (delegate != null) {
-            mSupersonicInstance.initInterstitial(delegate, mAppKey, mUserId);
+            mSupersonicInstance.initInterstitial(delegate, appKey, userId);
             IntegrationHelper.validateIntegration(delegate);
         }
     }
