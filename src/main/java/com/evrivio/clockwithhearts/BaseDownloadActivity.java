@@ -118,7 +118,7 @@ public class BaseDownloadActivity extends AppCompatActivity implements View.OnCl
     }
 
     protected void showDialog() {
-        MaterialDialog dialog = new MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .title(R.string.dd_title)
                 .content(R.string.dd_content)
                 .positiveText(R.string.button_ok)
@@ -132,18 +132,16 @@ public class BaseDownloadActivity extends AppCompatActivity implements View.OnCl
                         goToPlayStore();
                     }
                 })
-                .build();
-        dialog.show();
+                .show();
     }
 
     private void noInternetDialog(){
-        MaterialDialog dialog = new MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(this)
                 .title(R.string.ni_title)
                 .content(R.string.ni_content)
                 .positiveText(R.string.button_ok)
                 .positiveColorRes(R.color.primary_color)
-                .build();
-        dialog.show();
+                .show();
     }
 
 

@@ -14,8 +14,7 @@ public class DownloadActivity extends BaseDownloadActivity {
      * Finishes this screen so Back from the activate screen does not return here.
      */
     protected void goToActivateActivity() {
-        Intent activateIntent = new Intent(this,ActivateActivity.class);
-        startActivity(activateIntent);
+        startActivity(new Intent(this, ActivateActivity.class));
         finish();
     }
 

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -98,11 +97,9 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Hide navigation bar
-        final View decorView = getWindow().getDecorView();
         // Only the hide-navigation flag is set, and the system clears this flag again on the next
         // user touch.
-        final int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        decorView.setSystemUiVisibility(uiOptions);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         setContentView(R.layout.activity_booster);
 
@@ -189,11 +186,9 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
 
             TextView mDateTextDay = (TextView) findViewById(R.id.lockscreen_date_day);
             SimpleDateFormat simpleDateformat;
-            java.util.Locale currentLocale;
             // The weekday name follows the locale of the resources configuration; for an English
             // locale on a Monday, "EEEE" yields "Monday".
-            Configuration config = getResources().getConfiguration();
-            currentLocale = config.locale;
+            java.util.Locale currentLocale = getResources().getConfiguration().locale;
             simpleDateformat=new SimpleDateFormat("EEEE", currentLocale); // the day of the week spelled out completely
             Calendar calendar = Calendar.getInstance();
             String day = simpleDateformat.format(calendar.getTime());

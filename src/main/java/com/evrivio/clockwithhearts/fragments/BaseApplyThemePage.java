@@ -1,7 +1,6 @@
 package com.evrivio.clockwithhearts.fragments;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -164,8 +163,7 @@ public class BaseApplyThemePage extends Fragment implements View.OnClickListener
             pager.setOffscreenPageLimit(promotedThemesResponses.size());
         }
 
-        Resources r = activity.getResources();
-        pager.setPageMargin((int) r.getDimension(R.dimen.carousel_margin));
+        pager.setPageMargin((int) activity.getResources().getDimension(R.dimen.carousel_margin));
     }
 
     private boolean themesAvailable(Context context) {

@@ -124,12 +124,9 @@ public class CarouselFragment
         // from saved state has none: such a page stays without its ad.
         if (nativeAd == null)
             return;
-        String titleForAd = nativeAd.getAdTitle();
-        NativeAd.Image iconForAd = nativeAd.getAdIcon();
-        NativeAd.downloadAndDisplayImage(iconForAd, adIcon);
-        adTitle.setText(titleForAd);
-        String subtitleForAd = nativeAd.getAdSubtitle();
-        adSubtitle.setText(subtitleForAd);
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIcon);
+        adTitle.setText(nativeAd.getAdTitle());
+        adSubtitle.setText(nativeAd.getAdSubtitle());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         mediaView.setNativeAd(nativeAd);

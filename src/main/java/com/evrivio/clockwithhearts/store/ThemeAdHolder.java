@@ -49,8 +49,7 @@ public class ThemeAdHolder extends RecyclerView.ViewHolder {
         nativeAdBody.setText(nativeAd.getAdBody());
 
         // Downloading and setting the ad icon.
-        com.facebook.ads.NativeAd.Image adIcon = nativeAd.getAdIcon();
-        com.facebook.ads.NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
+        com.facebook.ads.NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
         // Sizing the media view from the cover image, capped at a third of the screen height.
         com.facebook.ads.NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
@@ -65,8 +64,7 @@ public class ThemeAdHolder extends RecyclerView.ViewHolder {
 
         // Adding the AdChoices icon; a recycled row still holds the previous ad's.
         adChoiceLayout.removeAllViews();
-        AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
-        adChoiceLayout.addView(adChoicesView, 0);
+        adChoiceLayout.addView(new AdChoicesView(activity, nativeAd, true), 0);
 
         // Register either only the CTA button or the whole item to listen for clicks.
         if (Global.getServerResponse().disableMainNativeFullClick) {

@@ -64,8 +64,6 @@ public class ThemesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Each bind takes the next ad from the manager, so rebinding the same row can show a
             // different ad.
             holderAd.setAd(nativeAdsManager.nextNativeAd());
-        } else if (holder instanceof FooterViewHolder) {
-            FooterViewHolder holderFooter = (FooterViewHolder) holder;
         }
     }
 

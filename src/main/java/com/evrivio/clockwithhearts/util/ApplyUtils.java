@@ -203,8 +203,7 @@ public class ApplyUtils {
     public static boolean isThemeActivated(Context ctx) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         // Defaults to false until notifyIsApplied has run once.
-        boolean isActivated = prefs.getBoolean("isThemeApplied", false);
-        return isActivated;
+        return prefs.getBoolean("isThemeApplied", false);
     }
 
     public static String getPkgWithTracking() {

@@ -83,8 +83,7 @@ public class Dialogs {
                         // Registered on each tap, so tapping again before a connection appears
                         // registers the same receiver twice.
                         activity.registerReceiver(wifiEnableReceiver, wifiFilters);
-                        Intent intent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
-                        activity.startActivity(intent);
+                        activity.startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
                     }
                 })
                 .show();
@@ -111,7 +110,7 @@ public class Dialogs {
 
     public static void showApplySuccessfully(final Activity activity) {
 
-        MaterialDialog dialog = new MaterialDialog.Builder(activity)
+        new MaterialDialog.Builder(activity)
                 .customView(R.layout.dialog_show_successfully_activated_short, false)
                 .positiveText(R.string.button_ok)
                 .positiveColorRes(R.color.green)
@@ -121,8 +120,7 @@ public class Dialogs {
                         dialog.hide();
                     }
                 })
-                .build();
-        dialog.show();
+                .show();
     }
 
     public static void showKeyboardNotActivatedDialog(final Activity activity, final ViewPager viewPager) {

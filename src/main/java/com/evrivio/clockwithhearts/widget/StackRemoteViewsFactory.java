@@ -166,7 +166,7 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
     public long getItemId(int position) {
         // Ids are positions, so reordering the list changes which item an id points to even though
         // hasStableIds says true.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -220,13 +220,11 @@ class StackRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             }
 
             // Configure a Gson object for converting the Settings object to JSON and vice versa.
-            final GsonBuilder builder = new GsonBuilder();
-            final Gson gson = builder.create();
+            final Gson gson = new GsonBuilder().create();
 
-            String temp = gson.toJson(serverResponse);
             // The JSON is stored before the flag is set, so the flag never reports a cache that
             // was not written.
-            sharedPreferences.edit().putString("settings_json", temp).commit();
+            sharedPreferences.edit().putString("settings_json", gson.toJson(serverResponse)).commit();
             sharedPreferences.edit().putBoolean("is_settings_json_available", true).commit();
 
             updateOnSuccess();

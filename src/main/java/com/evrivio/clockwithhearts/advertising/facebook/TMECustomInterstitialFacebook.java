@@ -110,7 +110,7 @@ public class TMECustomInterstitialFacebook extends TMEInterstitial {
     @Override
     public void handleAdFailedErrorCode(int errorCode) {
         // The check runs, but no error code leads to any action.
-        if (mDelegate instanceof MainActivity && !Utils.isFacebookInstalled((MainActivity) mDelegate)) {
+        if (mDelegate instanceof MainActivity && !Utils.isFacebookInstalled(mDelegate)) {
         }
     }
 }
