@@ -77,7 +77,7 @@ public class CoreConfig {
     private int stickeeSpacerId;
     private String store;
     /**
-     * Presumably sent to the server as the template-version query value.
+     * Sent to the server as the template-version query value.
      */
     private int templateVersion;
     private String themeCustomizeJson;

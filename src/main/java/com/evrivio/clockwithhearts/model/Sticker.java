@@ -1,7 +1,7 @@
 package com.evrivio.clockwithhearts.model;
 
 /**
- * Plain holder for three int values, presumably resource ids, filled through setters; a new
+ * Plain holder for three int values, filled through setters; a new
  * instance has all three at zero.
  */
 public class Sticker {

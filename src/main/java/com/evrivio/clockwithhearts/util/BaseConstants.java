@@ -10,7 +10,7 @@ public class BaseConstants {
 
     /**
      * The theme backend. The system property "theme.server" points the app at another server;
-     * by default it is the backend stand-in on this machine.
+     * by default it is the theme backend on this machine.
      */
     public static final String SERVER_URL = System.getProperty("theme.server", "http://localhost:8089");
     public static final String CDN_URL = SERVER_URL;

@@ -67,7 +67,7 @@ public class TMEInterstitialAdmob extends TMEInterstitial {
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
-            // Kept, as the other providers keep it, so restore() can replay a failure while paused.
+            // Kept so restore() can replay a failure that arrived while paused.
             lastError = new AdvertisingError(errorCode, "some admob error");
             if (mPaused) mStateInPause = StateInPause.ad_failed;
             else adFailed(lastError);
