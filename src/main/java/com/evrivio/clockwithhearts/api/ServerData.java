@@ -1,5 +1,7 @@
 package com.evrivio.clockwithhearts.api;
 
+import android.text.format.DateUtils;
+
 import com.evrivio.clockwithhearts.api.response.ServerResponse;
 
 /**
@@ -28,7 +30,7 @@ public class ServerData {
 	public boolean isValid() {
 		// The 60000 ms window gives a one-minute freshness rule, and all three conditions must
 		// hold: fetchTs set at 10:00:00.000 is stale from 10:01:00.000.
-		return (fetchedOk && System.currentTimeMillis() - fetchTs < 60000L && srvResp != null);
+		return (fetchedOk && System.currentTimeMillis() - fetchTs < DateUtils.MINUTE_IN_MILLIS && srvResp != null);
 	}
 	
 

@@ -465,8 +465,8 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
                     shimmerTextView = (ShimmerTextView) layout.findViewById(R.id.lockscreen_swipe);
 
                     shimmer = new Shimmer();
-                    // The sweep uses direction 0, lasts 2500 ms and starts after a 300 ms delay.
-                    shimmer.setDirection(0).setDuration(2500).setStartDelay(300);
+                    // The sweep runs left to right, lasts 2500 ms and starts after a 300 ms delay.
+                    shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_LTR).setDuration(2500).setStartDelay(300);
                     shimmer.start(shimmerTextView);
 
                     break;

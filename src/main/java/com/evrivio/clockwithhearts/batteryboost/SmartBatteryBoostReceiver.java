@@ -22,9 +22,9 @@ public class SmartBatteryBoostReceiver extends BroadcastReceiver {
         // Intents with no action are ignored, and any action other than the two power events does
         // nothing.
         if (action != null) {
-            if (action.equals("android.intent.action.ACTION_POWER_CONNECTED")) {
+            if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
                 doPowerConnected(context);
-            } else if (action.equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+            } else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)) {
                 doPowerDisconnected(context);
             }
         }

@@ -152,7 +152,7 @@ public class ActivateNotificationService extends Service {
             mBuilder.setContent(remoteViews);
 
             NotificationManager mNotificationManager =
-                    (NotificationManager) getSystemService(context.NOTIFICATION_SERVICE);
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mNotificationManager.notify(requestCode, mBuilder.build());
         }
 

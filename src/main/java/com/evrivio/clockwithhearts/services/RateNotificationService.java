@@ -114,7 +114,7 @@ public class RateNotificationService extends Service {
             mBuilder.setContent(remoteViews);
 
             NotificationManager mNotificationManager =
-                    (NotificationManager) getSystemService(context.NOTIFICATION_SERVICE);
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification_rate drawable id doubles as the request code and the notification
             // id.
             mNotificationManager.notify(R.drawable.notification_rate, mBuilder.build());

@@ -21,7 +21,7 @@ public class AppInstalledReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")){
+        if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
             packageName = intent.getData().getSchemeSpecificPart();
         }
         checkForThemePackage(context);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.evrivio.clockwithhearts.BuildConfig;
 import com.evrivio.clockwithhearts.R;
 import com.evrivio.clockwithhearts.model.BatteryBoosterStatus;
 import com.evrivio.clockwithhearts.util.Global;
@@ -69,7 +70,7 @@ public class LoadingScreenDialog extends Dialog {
 
         waveView = (WaveView) findViewById(R.id.wave_view);
         boosterCheckBox = (CheckBox) findViewById(R.id.cb_booster);
-        if ("tme_livewallpapers".equals("stickers") || "tme_livewallpapers".equals("stickers_native")) {
+        if (BuildConfig.FLAVOR.equals("stickers") || BuildConfig.FLAVOR.equals("stickers_native")) {
             boosterCheckBox.setVisibility(View.GONE);
         }
         dot1 = findViewById(R.id.dot1);

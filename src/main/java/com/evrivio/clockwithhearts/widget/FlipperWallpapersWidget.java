@@ -56,8 +56,8 @@ public class FlipperWallpapersWidget extends BaseWallpapersWidget {
 
         // Listen to Up Vote action
         if (intent.getAction().equals("wallpapers.widget.UP_VOTE_ACTION")) {
-            // Defaults to 0 when the extra is missing, which then updates widget id 0.
-            int widgetID = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", 0);
+            // Defaults to the invalid widget id 0 when the extra is missing, which is then updated.
+            int widgetID = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", AppWidgetManager.INVALID_APPWIDGET_ID);
             isUpVote = true;
             // Calling onUpdate on this instance keeps the flag set above, because receivers are
             // recreated per broadcast and fields do not survive otherwise.
@@ -66,14 +66,14 @@ public class FlipperWallpapersWidget extends BaseWallpapersWidget {
 
         // Listen to Down Vote action
         if (intent.getAction().equals("wallpapers.widget.DOWN_VOTE_ACTION")) {
-            int widgetID = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", 0);
+            int widgetID = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", AppWidgetManager.INVALID_APPWIDGET_ID);
             isDownVote = true;
             onUpdate(context, mgr, new int[]{widgetID});
         }
 
         // Listen to OnSuccess data changes
         if (intent.getAction().equals("on_success_action")) {
-            int widgetID = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", 0);
+            int widgetID = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", AppWidgetManager.INVALID_APPWIDGET_ID);
             // Sent by the factory after a network load; makes the flipper call getCount and
             // getViewAt again for the new list.
             mgr.notifyAppWidgetViewDataChanged(widgetID, R.id.av_flipper);

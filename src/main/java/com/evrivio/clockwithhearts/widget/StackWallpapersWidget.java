@@ -41,8 +41,8 @@ public class StackWallpapersWidget extends BaseWallpapersWidget {
 
         // Listen to OnSuccess data changes
         if (intent.getAction().equals("on_success_action")) {
-            // Defaults to 0 when the extra is missing.
-            int widgetID = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", 0);
+            // Defaults to the invalid widget id 0 when the extra is missing.
+            int widgetID = intent.getIntExtra("wallpapers.widget.EXTRA_ITEM", AppWidgetManager.INVALID_APPWIDGET_ID);
             AppWidgetManager mgr = AppWidgetManager.getInstance(context);
             mgr.notifyAppWidgetViewDataChanged(widgetID, R.id.stack_view);
         }
