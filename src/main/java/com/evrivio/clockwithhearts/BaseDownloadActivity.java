@@ -35,12 +35,12 @@ public class BaseDownloadActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_download_go);
-        ImageView blurredImage = (ImageView) findViewById(R.id.blurred_image);
+        ImageView blurredImage = findViewById(R.id.blurred_image);
         blurredImage.setImageResource(R.drawable.tme_nou);
-        LinearLayout download = (LinearLayout) findViewById(R.id.download_layout);
-        LinearLayout set = (LinearLayout) findViewById(R.id.set_layout);
-        Button download_button = (Button) findViewById(R.id.download_button);
-        requiredApp = (TextView) findViewById(R.id.textView8);
+        LinearLayout download = findViewById(R.id.download_layout);
+        LinearLayout set = findViewById(R.id.set_layout);
+        Button download_button = findViewById(R.id.download_button);
+        requiredApp = findViewById(R.id.textView8);
         DynamicPackageName.getInstance().load(this);
         changeRequiredAppTitle();
         download.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class BaseDownloadActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
     }

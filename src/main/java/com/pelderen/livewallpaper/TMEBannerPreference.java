@@ -70,9 +70,9 @@ public class TMEBannerPreference extends Preference {
                     // mHolder adds it.
                     View v = LayoutInflater.from(getContext()).inflate(R.layout.pref_fbnative, null, false);
 
-                    ImageView adIcon = (ImageView) v.findViewById(R.id.nativeAdIcon);
-                    TextView adTitle = (TextView) v.findViewById(R.id.adTitle);
-                    MediaView mv = (MediaView)v.findViewById(R.id.nativeAdMedia);
+                    ImageView adIcon = v.findViewById(R.id.nativeAdIcon);
+                    TextView adTitle = v.findViewById(R.id.adTitle);
+                    MediaView mv = v.findViewById(R.id.nativeAdMedia);
 
                     String title = nativeAd.getAdTitle();
                     NativeAd.Image icon = nativeAd.getAdIcon();

@@ -119,7 +119,7 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // The options area opens the booster on/off dialog.
-        LinearLayout moreOptionsLayout = (LinearLayout) findViewById(R.id.ll_more_options);
+        LinearLayout moreOptionsLayout = findViewById(R.id.ll_more_options);
         moreOptionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,22 +127,22 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
             }
         });
 
-        adLayout = (CardView) findViewById(R.id.cardViewAd);
-        adIcon = (ImageView) findViewById(R.id.nativeAdIcon);
-        adTitle = (TextView) findViewById(R.id.adTitle);
-        adSubtitle = (TextView) findViewById(R.id.adSponsored);
-        mediaView = (MediaView) findViewById(R.id.nativeAdMedia);
-        adChoiceLayout = (LinearLayout) findViewById(R.id.ll_ad_choice);
-        nativeAdCallToAction = (Button) findViewById(R.id.native_ad_call_to_action);
+        adLayout = findViewById(R.id.cardViewAd);
+        adIcon = findViewById(R.id.nativeAdIcon);
+        adTitle = findViewById(R.id.adTitle);
+        adSubtitle = findViewById(R.id.adSponsored);
+        mediaView = findViewById(R.id.nativeAdMedia);
+        adChoiceLayout = findViewById(R.id.ll_ad_choice);
+        nativeAdCallToAction = findViewById(R.id.native_ad_call_to_action);
 
-        numberProgressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
-        mBatteryPercentage = (TextView) findViewById(R.id.tv_percentage);
+        numberProgressBar = findViewById(R.id.number_progress_bar);
+        mBatteryPercentage = findViewById(R.id.tv_percentage);
         // The first level shown comes from the launch intent; later values arrive through the
         // registered broadcast.
         updateBattery(getIntent());
 
         batteryBoostPager = new BatteryBoostPager(this);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_slide);
+        ViewPager viewPager = findViewById(R.id.vp_slide);
         viewPager.setAdapter(batteryBoostPager);
         // Starting on page 1 leaves the blank page 0 to the left, so only a swipe in that
         // direction can select it.
@@ -168,23 +168,23 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
         // TextClock exists only from API 17, so older devices rely on the custom clock view under
         // the same id, and the date labels are filled only on the newer path.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            CustomDigitalClock mClockDigital = (CustomDigitalClock) findViewById(R.id.lockscreen_clock);
+            CustomDigitalClock mClockDigital = findViewById(R.id.lockscreen_clock);
         } else {
-            TextClock mTextClock = (TextClock) findViewById(R.id.lockscreen_clock);
+            TextClock mTextClock = findViewById(R.id.lockscreen_clock);
             // Reapplies whichever format matches the device's current 12/24-hour setting.
             if (mTextClock.is24HourModeEnabled())
                 mTextClock.setFormat24Hour(mTextClock.getFormat24Hour());
             else
                 mTextClock.setFormat12Hour(mTextClock.getFormat12Hour());
 
-            TextView mDateTextFull = (TextView) findViewById(R.id.lockscreen_date_full);
+            TextView mDateTextFull = findViewById(R.id.lockscreen_date_full);
             // Full date in the default date style and locale, computed once when the screen opens
             // and not refreshed afterwards.
             java.text.DateFormat dateFormat = DateFormat.getDateInstance();
             String date = dateFormat.format(java.util.Calendar.getInstance().getTime());
             mDateTextFull.setText(date);
 
-            TextView mDateTextDay = (TextView) findViewById(R.id.lockscreen_date_day);
+            TextView mDateTextDay = findViewById(R.id.lockscreen_date_day);
             SimpleDateFormat simpleDateformat;
             // The weekday name follows the locale of the resources configuration; for an English
             // locale on a Monday, "EEEE" yields "Monday".
@@ -462,7 +462,7 @@ public class SmartBatteryBoostActivity extends AppCompatActivity {
             switch (position) {
                 case SECOND_PAGE:
                     layout = LayoutInflater.from(context).inflate(R.layout.lockscreen_view_pager_item, collection, false);
-                    shimmerTextView = (ShimmerTextView) layout.findViewById(R.id.lockscreen_swipe);
+                    shimmerTextView = layout.findViewById(R.id.lockscreen_swipe);
 
                     shimmer = new Shimmer();
                     // The sweep runs left to right, lasts 2500 ms and starts after a 300 ms delay.

@@ -40,10 +40,10 @@ public class ApplyThemePage extends BaseApplyThemePage {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        applyThemeBtn = (Button) v.findViewById(R.id.set_active_theme_btn);
+        applyThemeBtn = v.findViewById(R.id.set_active_theme_btn);
         applyThemeBtn.setOnClickListener(this);
 
-        dynamicButton = (ShimmerButton) v.findViewById(R.id.rate_us_btn);
+        dynamicButton = v.findViewById(R.id.rate_us_btn);
         dynamicButton.setOnClickListener(this);
         // Without a configured dynamic button, the layout's own label stays and a click falls
         // through to the rate-us flow.
@@ -60,10 +60,10 @@ public class ApplyThemePage extends BaseApplyThemePage {
                 .setStartDelay(300);
         shimmer.start(dynamicButton);
 
-        moreThemes = (Button) v.findViewById(R.id.more_themes_btn);
+        moreThemes = v.findViewById(R.id.more_themes_btn);
         moreThemes.setOnClickListener(this);
 
-        wallpaperBtn = (Button) v.findViewById(R.id.wallpapers_btn);
+        wallpaperBtn = v.findViewById(R.id.wallpapers_btn);
         wallpaperBtn.setOnClickListener(this);
     }
 

@@ -53,7 +53,7 @@ public class BaseApplyThemePage extends Fragment implements View.OnClickListener
         // The pager is looked up once per view and cleared in onDestroyView, so a new view gets a
         // new lookup.
         if (pager == null)
-            pager = (AutoScrollViewPager) v.findViewById(R.id.carousel_viewpager);
+            pager = v.findViewById(R.id.carousel_viewpager);
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -85,13 +85,13 @@ public class CarouselFragment
     }
 
     private void createViewWithImage(View v) {
-        RelativeLayout mainImageLayout = (RelativeLayout) v.findViewById(R.id.rl_main_image);
+        RelativeLayout mainImageLayout = v.findViewById(R.id.rl_main_image);
         // Sizes the page from the shared image dimensions on BaseApplyThemePage so that image
         // pages and ad pages line up.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(BaseApplyThemePage.imageWidth, BaseApplyThemePage.imageHeight);
         mainImageLayout.setLayoutParams(lp);
 
-        final ImageView imageView = (ImageView) v.findViewById(R.id.content);
+        final ImageView imageView = v.findViewById(R.id.content);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,15 +108,15 @@ public class CarouselFragment
     }
 
     private void createViewWithAd(View v) {
-        adChoiceLayout = (LinearLayout) v.findViewById(R.id.ll_ad_choice);
-        nativeAdCallToAction = (Button) v.findViewById(R.id.native_ad_call_to_action);
-        nativeAdSocialContext = (TextView) v.findViewById(R.id.native_ad_social_context);
-        adSubtitle = (TextView) v.findViewById(R.id.adSubtitle);
-        adIcon = (ImageView) v.findViewById(R.id.nativeAdIcon);
-        adTitle = (TextView) v.findViewById(R.id.adTitle);
-        mediaView = (MediaView) v.findViewById(R.id.nativeAdMedia);
+        adChoiceLayout = v.findViewById(R.id.ll_ad_choice);
+        nativeAdCallToAction = v.findViewById(R.id.native_ad_call_to_action);
+        nativeAdSocialContext = v.findViewById(R.id.native_ad_social_context);
+        adSubtitle = v.findViewById(R.id.adSubtitle);
+        adIcon = v.findViewById(R.id.nativeAdIcon);
+        adTitle = v.findViewById(R.id.adTitle);
+        mediaView = v.findViewById(R.id.nativeAdMedia);
 
-        RelativeLayout mainImageLayout = (RelativeLayout) v.findViewById(R.id.rl_main_image);
+        RelativeLayout mainImageLayout = v.findViewById(R.id.rl_main_image);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(BaseApplyThemePage.imageWidth, BaseApplyThemePage.imageHeight);
         mainImageLayout.setLayoutParams(lp);
 

@@ -15,7 +15,7 @@ public class FooterViewHolder extends RecyclerView.ViewHolder {
 
     public FooterViewHolder(final View itemView, final Activity activity) {
         super(itemView);
-        ImageView mPreviewImageView = (ImageView) itemView.findViewById(R.id.preview_products);
+        ImageView mPreviewImageView = itemView.findViewById(R.id.preview_products);
         mPreviewImageView.setBackgroundResource(R.drawable.appwidget_bg);
         mPreviewImageView.setImageResource(R.drawable.bottom_bar_more_themes);
         mPreviewImageView.setOnClickListener(new View.OnClickListener() {

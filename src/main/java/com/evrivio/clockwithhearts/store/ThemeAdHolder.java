@@ -34,13 +34,13 @@ public class ThemeAdHolder extends RecyclerView.ViewHolder {
     }
 
     private void inflateAd() {
-        LinearLayout adChoiceLayout = (LinearLayout) itemView.findViewById(R.id.ll_ad_choice);
-        ImageView nativeAdIcon = (ImageView) itemView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) itemView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) itemView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) itemView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
+        LinearLayout adChoiceLayout = itemView.findViewById(R.id.ll_ad_choice);
+        ImageView nativeAdIcon = itemView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = itemView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = itemView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = itemView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = itemView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());

@@ -33,7 +33,7 @@ public class ThemeImageHolder extends RecyclerView.ViewHolder {
      * reads the fields at tap time, so it still sees the current row's values.
      */
     public void loadImage(String pathImage) {
-        ImageView mPreviewImageView = (ImageView) itemView.findViewById(R.id.preview_products);
+        ImageView mPreviewImageView = itemView.findViewById(R.id.preview_products);
         mPreviewImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

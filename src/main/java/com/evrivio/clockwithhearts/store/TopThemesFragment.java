@@ -60,11 +60,11 @@ public class TopThemesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        activatingLayout = (RelativeLayout) view.findViewById(R.id.activating_rl);
-        activateText = (TextView) view.findViewById(R.id.tv_activate);
-        activatedText = (TextView) view.findViewById(R.id.tv_activated);
-        successImageView = (ImageView) view.findViewById(R.id.iv_success);
-        avLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.avloadingIndicatorView);
+        activatingLayout = view.findViewById(R.id.activating_rl);
+        activateText = view.findViewById(R.id.tv_activate);
+        activatedText = view.findViewById(R.id.tv_activated);
+        successImageView = view.findViewById(R.id.iv_success);
+        avLoadingIndicatorView = view.findViewById(R.id.avloadingIndicatorView);
         // Already activated: show the finished state at once and skip the loading delay.
         if (ApplyUtils.isThemeActivated(getActivity())) {
             avLoadingIndicatorView.setVisibility(View.INVISIBLE);
@@ -131,7 +131,7 @@ public class TopThemesFragment extends Fragment {
 
     private void initRecyclerView(View parent) {
         mLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerViewThemes);
+        recyclerView = parent.findViewById(R.id.recyclerViewThemes);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 LinearLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);

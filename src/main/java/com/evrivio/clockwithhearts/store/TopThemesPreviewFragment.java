@@ -55,11 +55,11 @@ public class TopThemesPreviewFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View parent = inflater.inflate(R.layout.top_themes_card_deck_layout, container, false);
-        SwipeDeck cardStack = (SwipeDeck) parent.findViewById(R.id.swipe_deck);
+        SwipeDeck cardStack = parent.findViewById(R.id.swipe_deck);
         // The adapter shares the fullRes list, so items appended in getView grow the deck's count.
         SwipeDeckAdapter adapter = new SwipeDeckAdapter(fullRes, getActivity());
         cardStack.setAdapter(adapter);
-        Button mDownloadTheme = (Button) parent.findViewById(R.id.download_theme_btn);
+        Button mDownloadTheme = parent.findViewById(R.id.download_theme_btn);
         mDownloadTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class TopThemesPreviewFragment extends Fragment{
                 v = inflater.inflate(R.layout.top_themes_card_deck, parent, false);
                 // Stored in a fragment field that loadImage reads, so it must be assigned before
                 // loadImage is called.
-                imageView = (ImageView) v.findViewById(R.id.iv_top_themes);
+                imageView = v.findViewById(R.id.iv_top_themes);
                 loadImage(fullRes.get(position));
             }
             // Re-append the shown card so the deck keeps cycling

@@ -41,10 +41,10 @@ public class ThemeHolder extends RecyclerView.ViewHolder {
         super(v);
         themesActivity = activity;
         mContext = activity.getApplicationContext();
-        bottomLayout = (RelativeLayout) v.findViewById(R.id.bottomLayout);
-        cardView = (CardView) v.findViewById(R.id.rootThemeLayout);
-        themeImage = (ImageView) v.findViewById(R.id.theme_image);
-        themeText = (TextView) v.findViewById(R.id.theme_name);
+        bottomLayout = v.findViewById(R.id.bottomLayout);
+        cardView = v.findViewById(R.id.rootThemeLayout);
+        themeImage = v.findViewById(R.id.theme_image);
+        themeText = v.findViewById(R.id.theme_name);
 
         // The click handler reads themePackage when it is tapped, so it always uses the item most
         // recently bound by loadTheme.

@@ -141,10 +141,10 @@ public class ApplyUtils {
         final String dialogTitle = String.format(decodeResource(act, R.string.dialog_title), DynamicPackageName.getInstance().getName());
 
         assert dialogView != null;
-        TextView title = (TextView) dialogView.findViewById(R.id.tv_title);
+        TextView title = dialogView.findViewById(R.id.tv_title);
         title.setText(dialogTitle);
 
-        TextView description = (TextView) dialogView.findViewById(R.id.tv_description);
+        TextView description = dialogView.findViewById(R.id.tv_description);
         description.setText(act.getResources().getString(R.string.dialog_description_sms));
 
         ImageView playStoreLogo = (ImageView) dialog.findViewById(R.id.iv_preview);

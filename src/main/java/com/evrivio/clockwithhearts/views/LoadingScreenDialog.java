@@ -68,8 +68,8 @@ public class LoadingScreenDialog extends Dialog {
         setContentView(R.layout.loader_dialog);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        waveView = (WaveView) findViewById(R.id.wave_view);
-        boosterCheckBox = (CheckBox) findViewById(R.id.cb_booster);
+        waveView = findViewById(R.id.wave_view);
+        boosterCheckBox = findViewById(R.id.cb_booster);
         if (BuildConfig.FLAVOR.equals("stickers") || BuildConfig.FLAVOR.equals("stickers_native")) {
             boosterCheckBox.setVisibility(View.GONE);
         }

@@ -69,14 +69,14 @@ public class LoadingScreenDialogStore extends Dialog {
         Global.initCoreConfig();
         setContentView(R.layout.loader_dialog);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        waveView = (WaveView) findViewById(R.id.wave_view);
-        prepareForStore = (TextView) findViewById(R.id.tv_loading);
+        waveView = findViewById(R.id.wave_view);
+        prepareForStore = findViewById(R.id.tv_loading);
         // Reuses the loader layout; the redirect row is shown and boosterLayout hidden with
         // INVISIBLE, so it still keeps its space.
         prepareForStore.setText(R.string.redirect_to_play_store);
-        redirectingLayout = (RelativeLayout) findViewById(R.id.rl_redirecting);
+        redirectingLayout = findViewById(R.id.rl_redirecting);
         redirectingLayout.setVisibility(View.VISIBLE);
-        boosterLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        boosterLayout = findViewById(R.id.linearLayout);
         boosterLayout.setVisibility(View.INVISIBLE);
         dot1 = findViewById(R.id.dot1);
         dot2 = findViewById(R.id.dot2);

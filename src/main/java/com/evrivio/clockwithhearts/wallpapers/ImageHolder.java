@@ -26,7 +26,7 @@ public class ImageHolder extends RecyclerView.ViewHolder {
     public ImageHolder(View itemView, final Activity activity) {
         super(itemView);
 
-        mImageView = (SquareImageView)itemView.findViewById(R.id.recycler_wallpaper);
+        mImageView = itemView.findViewById(R.id.recycler_wallpaper);
 
         // The listener reads fullResURL at tap time, so a recycled holder opens whichever URL was
         // set by the latest bind.

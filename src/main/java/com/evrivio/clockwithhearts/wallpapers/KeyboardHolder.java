@@ -28,7 +28,7 @@ public class KeyboardHolder extends RecyclerView.ViewHolder {
     public KeyboardHolder(View itemView, final Activity activity) {
         super(itemView);
 
-        mImageView = (SquareImageView)itemView.findViewById(R.id.recycler_wallpaper);
+        mImageView = itemView.findViewById(R.id.recycler_wallpaper);
 
         // fullResURL is read when tapped, so setFullResURL must be called on each bind or an old
         // URL opens.

@@ -30,13 +30,13 @@ public class NativeAdHolder extends RecyclerView.ViewHolder {
     public NativeAdHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        adChoiceLayout = (LinearLayout) itemView.findViewById(R.id.ll_ad_choice);
-        nativeAdIcon = (ImageView) itemView.findViewById(R.id.native_ad_icon);
-        nativeAdTitle = (TextView) itemView.findViewById(R.id.native_ad_title);
-        nativeAdBody = (TextView) itemView.findViewById(R.id.native_ad_body);
-        nativeAdMedia = (MediaView) itemView.findViewById(R.id.native_ad_media);
-        nativeAdSocialContext = (TextView) itemView.findViewById(R.id.native_ad_social_context);
-        nativeAdCallToAction = (Button) itemView.findViewById(R.id.native_ad_call_to_action);
+        adChoiceLayout = itemView.findViewById(R.id.ll_ad_choice);
+        nativeAdIcon = itemView.findViewById(R.id.native_ad_icon);
+        nativeAdTitle = itemView.findViewById(R.id.native_ad_title);
+        nativeAdBody = itemView.findViewById(R.id.native_ad_body);
+        nativeAdMedia = itemView.findViewById(R.id.native_ad_media);
+        nativeAdSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+        nativeAdCallToAction = itemView.findViewById(R.id.native_ad_call_to_action);
     }
 
     public void loadNativeAd(NativeAd nativeAd) {
