@@ -39,6 +39,12 @@ public class NetService {
      */
     static Cache retrofitCache;
 
+    private static Cache sharedCache(File cacheDir) {
+        if (retrofitCache == null)
+            retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
+        return retrofitCache;
+    }
+
     /**
      * apiType picks the endpoint. "cdn" and the default branch build their Api once and reuse it.
      * "register", "harvester" and "appdetails" build a new client and adapter on every call. Any
@@ -59,9 +65,7 @@ public class NetService {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
-                if (retrofitCache == null)
-                    retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-                okHttpclient.setCache(retrofitCache);
+                okHttpclient.setCache(sharedCache(cacheDir));
 
 
                 // The endpoint is read from CoreConfig only now, so cdnUrl must be set before the
@@ -89,9 +93,7 @@ public class NetService {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            if (retrofitCache == null)
-                retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-            okHttpclient.setCache(retrofitCache);
+            okHttpclient.setCache(sharedCache(cacheDir));
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(Global.getCore().getCoreConfig().getDirectNewsLetterUrl())
@@ -110,9 +112,7 @@ public class NetService {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            if (retrofitCache == null)
-                retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-            okHttpclient.setCache(retrofitCache);
+            okHttpclient.setCache(sharedCache(cacheDir));
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint("http://harvester.example/")
@@ -132,9 +132,7 @@ public class NetService {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            if (retrofitCache == null)
-                retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-            okHttpclient.setCache(retrofitCache);
+            okHttpclient.setCache(sharedCache(cacheDir));
 
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint("http://harvester.example/devices/appdetails.php")
@@ -158,9 +156,7 @@ public class NetService {
                 if (!cacheDir.exists()) {
                     cacheDir.mkdirs();
                 }
-                if (retrofitCache == null)
-                    retrofitCache = new Cache(cacheDir, RETROFIT_CACHE_SIZE);
-                okHttpclient.setCache(retrofitCache);
+                okHttpclient.setCache(sharedCache(cacheDir));
 
                 RestAdapter restAdapter = new RestAdapter.Builder()
                         .setEndpoint(Global.getCore().getCoreConfig().getDirectUrl())
